@@ -1,0 +1,30 @@
+package com.belvinex.callblocker;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+public class CustomEditText extends EditText {
+
+	private String fileName;
+	private Context context;
+
+	public CustomEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		this.context = context;
+		fileName = "description.ttf";
+		applyFont();
+	}
+
+	private void applyFont() {
+		Typeface typeface = Typeface.createFromAsset(context.getAssets(), "fonts/" + fileName);
+		this.setTypeface(typeface);
+	}
+
+	@Override
+	public void setTypeface(Typeface tf) {
+		super.setTypeface(tf);
+	}
+
+}
