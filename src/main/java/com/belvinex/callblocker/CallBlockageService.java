@@ -65,28 +65,28 @@ public class CallBlockageService extends Service {
             Intent notificationIntent = new Intent(this, HomeActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this);
-            notificationBuilder.a(getString(R.string.app_name));
-            notificationBuilder.b(getString(R.string.service_running));
-            notificationBuilder.a(pendingIntent);
-            notificationBuilder.a(R.drawable.service_running_icon);
-            notificationBuilder.a(System.currentTimeMillis());
-            notificationBuilder.c(false);
-            notificationBuilder.b(true);
-            notificationBuilder.a(true);
+            notificationBuilder.setContentTitle(getString(R.string.app_name));
+            notificationBuilder.setContentText(getString(R.string.service_running));
+            notificationBuilder.setContentIntent(pendingIntent);
+            notificationBuilder.setSmallIcon(R.drawable.service_running_icon);
+            notificationBuilder.setWhen(System.currentTimeMillis());
+            notificationBuilder.setOngoing(false);
+            notificationBuilder.setAutoCancel(true);
+            notificationBuilder.setOnlyAlertOnce(true);
 
-            startForeground(10000, notificationBuilder.a());
+            startForeground(10000, notificationBuilder.build());
         } else {
             Intent notificationIntent = new Intent(this, HomeActivity.class);
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
 
-            Notification notification = new NotificationCompat.Builder(this).a(R.drawable.service_running_icon)
-                    .c(getString(R.string.service_running))
-                    .a(getString(R.string.app_name))
-                    .b(getString(R.string.service_running))
-                    .a(pendingIntent)
-                    .c(false)
-                    .b(true)
-                    .a(true).b();
+            Notification notification = new NotificationCompat.Builder(this).setSmallIcon(R.drawable.service_running_icon)
+                    .setTicker(getString(R.string.service_running))
+                    .setContentTitle(getString(R.string.app_name))
+                    .setContentText(getString(R.string.service_running))
+                    .setContentIntent(pendingIntent)
+                    .setOngoing(false)
+                    .setAutoCancel(true)
+                    .setOnlyAlertOnce(true).build();
             notification.flags |= Notification.FLAG_FOREGROUND_SERVICE;
             startForeground(0, notification);
             NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 
-import com.belvinex.callblocker.data.BlockCounter;
+import com.belvinex.callblocker.db.BlockCounter;
 import com.belvinex.callblocker.manager.CallNotifier;
 import com.belvinex.callblocker.prefs.Prefs;
 

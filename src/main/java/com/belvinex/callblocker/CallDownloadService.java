@@ -104,9 +104,9 @@ public class CallDownloadService extends IntentService {
     private void initNotification() {
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this);
-        notificationBuilder.a(fileName).b("Download in progress")
-                .a(R.drawable.push_icon).c("Downloading...");
-        notificationBuilder.c(true);
+        notificationBuilder.setContentTitle(fileName).setContentText("Download in progress")
+                .setSmallIcon(R.drawable.push_icon).setTicker("Downloading...");
+        notificationBuilder.setOngoing(true);
     }
 
     private final class WorkerHandler extends Handler {
@@ -134,7 +134,7 @@ public class CallDownloadService extends IntentService {
             downloadTask = null;
         }
         downloadTask = new DownloadTask();
-        notification = notificationBuilder.b();
+        notification = notificationBuilder.build();
         downloadTask.execute();
     }
 
@@ -221,7 +221,7 @@ public class CallDownloadService extends IntentService {
             try {
                 int progress = (int) ((values[0] + downloadedBytes) * 100 / totalLength);
                 notificationBuilder.setProgress(100, progress, false);
-                notification = notificationBuilder.b();
+                notification = notificationBuilder.build();
                 notificationManager.notify(notificationId, notification);
             } catch (Exception ex) {
 
@@ -242,8 +242,8 @@ public class CallDownloadService extends IntentService {
             } else {
                 downloadResultText = getResources().getString(R.string.error_download);
             }
-            notificationBuilder.b(downloadResultText).setProgress(0, 0, false);
-            notification = notificationBuilder.b();
+            notificationBuilder.setContentText(downloadResultText).setProgress(0, 0, false);
+            notification = notificationBuilder.build();
             if (result) {
                 Intent intent = new Intent(CallDownloadService.this, HomeActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP
@@ -255,10 +255,10 @@ public class CallDownloadService extends IntentService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         CallDownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder inBuilder = new NotificationCompat.Builder(CallDownloadService.this);
-                inBuilder.a(getString(R.string.download_complete));
-                inBuilder.b(getResources().getString(R.string.click_to_view));
-                inBuilder.a(pendingIntent);
-                notification = inBuilder.a();
+                inBuilder.setContentTitle(getString(R.string.download_complete));
+                inBuilder.setContentText(getResources().getString(R.string.click_to_view));
+                inBuilder.setContentIntent(pendingIntent);
+                notification = inBuilder.build();
                 notification.flags |= Notification.FLAG_AUTO_CANCEL;
                 notification.flags |= Notification.FLAG_SHOW_LIGHTS;
             }

@@ -10,7 +10,7 @@ public class FirebaseIDService extends FirebaseInstanceIdService{
     public void onTokenRefresh() {
 
         try{
-            String refreshedToken = FirebaseInstanceId.getInstance().d();
+            String refreshedToken = FirebaseInstanceId.getInstance().getToken();
             Log.d("TEST", "Refreshed token: " + refreshedToken);
         }catch (Exception ex){
             ex.printStackTrace();

@@ -104,7 +104,7 @@ public class HomeActivity extends ActionBarActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				d();
+				supportInvalidateOptionsMenu();
 				refreshHandler.removeMessages(1);
 				refreshHandler.sendEmptyMessageDelayed(1, 1000);
 			}
@@ -200,7 +200,7 @@ public class HomeActivity extends ActionBarActivity {
 			String messageBadgeCount = String.valueOf(getMessageBadgeCount());
 			String[] badgeCountArray = new String[] { "0", callBadgeCount,
 					messageBadgeCount };
-			pagerAdapter = new HomePagerAdapter(f(),
+			pagerAdapter = new HomePagerAdapter(getSupportFragmentManager(),
 					tabTitleArray, badgeCountArray);
 			slidingTabLayout.setBadgeCount(badgeCountArray);
 		}
@@ -238,34 +238,34 @@ public class HomeActivity extends ActionBarActivity {
 	 */
 	private void showStartupPrompts() {
 		showUpdatePromptIfNeeded();
-		if (!Prefs.isMessageEnabled(context)
-				&& Prefs.isPremiumPromptEnabled(context)) {
+		if (!Prefs.getNormalDialog(context)
+				&& Prefs.getStrategicDialog(context)) {
 
 			showPremiumPrompt();
 
-		} else if (!Prefs.isPremiumPromptEnabled(context)
-				&& Prefs.isNoticeEnabled(context)) {
+		} else if (!Prefs.getStrategicDialog(context)
+				&& Prefs.getPushProApp(context)) {
 			showNoticePrompt();
 		}
 	}
 
 	private void showUpdatePromptIfNeeded() {
-		if (Prefs.isMessageEnabled(context)
-				&& !Prefs.isPremiumUser(context)) {
-			showMessageDialog(context, Prefs.getMessage(context));
+		if (Prefs.getNormalDialog(context)
+				&& !Prefs.getPremiumPro(context)) {
+			showMessageDialog(context, Prefs.getNormalDialogMsg(context));
 		}
 	}
 
 	private void showPremiumPrompt() {
-		if (Prefs.isPremiumPromptEnabled(context)) {
-			if (!Prefs.isPremiumUser(context)) {
+		if (Prefs.getStrategicDialog(context)) {
+			if (!Prefs.getPremiumPro(context)) {
 				// Once showed disable the prompt
-				Prefs.setPremiumPromptEnabled(context, false);
-				if ((!Prefs.isPremiumPackagePurchased(context) || !Prefs.isPremiumPackagePurchased(context)
-						|| !Prefs.isPremiumPackagePurchased(context))
-						&& (Prefs.isPremiumPackagePurchased(context)
-						|| Prefs.isPremiumPackagePurchased(context)
-						|| Prefs.isPremiumPackagePurchased(context))) {
+				Prefs.setStrategicDialog(context, false);
+				if ((!Prefs.getPremium1Purchased(context) || !Prefs.getPremium2Purchased(context)
+						|| !Prefs.getPremium3Purchased(context))
+						&& (Prefs.getPremium1Purchased(context)
+						|| Prefs.getPremium2Purchased(context)
+						|| Prefs.getPremium3Purchased(context))) {
 					String iapPremiumMessage = String.format(getString(R.string.iap_premium_user), getString(R.string.app_name));
 					showCustomDialog(getString(R.string.msg_for_you),
 							iapPremiumMessage,
@@ -278,12 +278,12 @@ public class HomeActivity extends ActionBarActivity {
 
 	private void showNoticePrompt() {
 		// Notice is shown only while it is enabled
-		if (Prefs.isNoticeEnabled(context)) {
-			if (!Prefs.isPremiumUser(context)) {
+		if (Prefs.getPushProApp(context)) {
+			if (!Prefs.getPremiumPro(context)) {
 				// Once showed disable the prompt
-				Prefs.setNoticeEnabled(context, false);
+				Prefs.setPushProApp(context, false);
 				showCustomDialog(getString(R.string.msg_for_you),
-						Prefs.getNoticeMessage(context), getString(R.string.ok),
+						Prefs.getPushProAppMsg(context), getString(R.string.ok),
 						getString(R.string.cancel), false, false);
 			}
 		}
@@ -308,7 +308,7 @@ public class HomeActivity extends ActionBarActivity {
 		setIntent(intent);
 		loadBottomAds();
 		handleLaunchIntent(intent);
-		d();
+		supportInvalidateOptionsMenu();
 	}
 
 	private void handleLaunchIntent(Intent intent) {
@@ -349,32 +349,32 @@ public class HomeActivity extends ActionBarActivity {
 		currentFragment = pagerAdapter.getCurrentFragment();
 		if (null != currentFragment
 				&& currentFragment instanceof BlackListFragment) {
-			if (Prefs.isRatingPromptEnabled(context)) {
-				Prefs.setRatingPromptEnabled(context, false);
-				String ratingMessage = Prefs.getRatingMessage(context);
+			if (Prefs.getRatingShow(context)) {
+				Prefs.setRatingShow(context, false);
+				String ratingMessage = Prefs.getShowRateMsg(context);
 				if (TextUtils.isEmpty(ratingMessage)) {
 					ratingMessage = getString(R.string.rate_app_desc);
 				}
 				showRatingDialog(getString(R.string.rate_app), ratingMessage,
 						getString(R.string.rate_now),
 						getString(R.string.later), false);
-			} else if (Prefs.isUpdatePromptEnabled(context)
+			} else if (Prefs.getAppUpdate(context)
 					&& (!TextUtils.isEmpty(Prefs.getUpdateMessage(context)))) {
 				showUpdateDialog(context, Prefs.getUpdateMessage(context));
-			} else if (!Prefs.isRateDialogEnabled(context)
-					&& !Prefs.isRatingPromptEnabled(context)) {
+			} else if (!Prefs.getShowRateDialog(context)
+					&& !Prefs.getRatingShow(context)) {
 
 				super.onBackPressed();
 			} else {
-				Prefs.setRateDialogEnabled(context, false);
+				Prefs.setShowRateDialog(context, false);
 				Prefs.setRateReminderEnabled(context, true);
-				Prefs.setRatingPromptEnabled(context, false);
-				if (!Prefs.isRatePromptShown(context)) {
-					Prefs.setRatePromptShown(context, true);
+				Prefs.setRatingShow(context, false);
+				if (!Prefs.getRatingAsked(context)) {
+					Prefs.setRatingAsked(context, true);
 					Prefs.setSharePromptEnabled(context, true);
 					Prefs.setFeedbackPromptEnabled(context, true);
 				}
-				String rateDescMessage = Prefs.getRatingMessage(context);
+				String rateDescMessage = Prefs.getShowRateMsg(context);
 				String rateDesc = null;
 				if (TextUtils.isEmpty(rateDescMessage)) {
 					rateDesc = String.format(context.
@@ -504,7 +504,7 @@ public class HomeActivity extends ActionBarActivity {
 					new DialogInterface.OnClickListener() {
 				public void onClick(
 						DialogInterface dialogInterface, int which) {
-					Prefs.setUpdatePromptEnabled(context, false);
+					Prefs.setAppUpdate(context, false);
 					dialogInterface.dismiss();
 				}
 			});
@@ -512,7 +512,7 @@ public class HomeActivity extends ActionBarActivity {
 					new DialogInterface.OnClickListener() {
 				public void onClick(
 						DialogInterface dialogInterface, int which) {
-					Prefs.setUpdatePromptEnabled(context, false);
+					Prefs.setAppUpdate(context, false);
 					IdGenerator.scheduleUpdateReminder(context, 24*60*60*1000);
 					AnalyticsTracker.getInstance().trackEvent(HomeActivity.this.context,
 							"Notification - Later button clicked");
@@ -524,7 +524,7 @@ public class HomeActivity extends ActionBarActivity {
 
 				public void onClick(
 						DialogInterface dialogInterface, int which) {
-					Prefs.setUpdatePromptEnabled(context,
+					Prefs.setAppUpdate(context,
 							false);
 					openAppStore();
 					AnalyticsTracker.getInstance().trackEvent(HomeActivity.this.context,
@@ -560,7 +560,7 @@ public class HomeActivity extends ActionBarActivity {
 			builder.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				public void onClick(
 						DialogInterface dialogInterface, int which) {
-					Prefs.setMessageEnabled(context, false);
+					Prefs.setNormalDialog(context, false);
 					dialogInterface.dismiss();
 				}
 			});
@@ -577,7 +577,7 @@ public class HomeActivity extends ActionBarActivity {
 	 * @param context
 	 */
 	private void showBlockedNotification(Context context) {
-		boolean isNotificationEnabled = Prefs.isNotificationEnabled(context);
+		boolean isNotificationEnabled = Prefs.getShowNotification(context);
 		if (isNotificationEnabled) {
 			String description = "";
 			int callCount = BlockCounter.getBlockedCount(context, "call");
@@ -614,26 +614,26 @@ public class HomeActivity extends ActionBarActivity {
 		slidingTabsView.setBackgroundColor(DataLoader.getInstance().getThemeColor(context, -1));
 		listRootView.setBackgroundColor(DataLoader.getInstance().getThemeColor(context, -1));
 		if (android.os.Build.VERSION.SDK_INT > 11) {
-			h().b(new ColorDrawable(DataLoader.getInstance().getThemeColor(context, -1)));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(DataLoader.getInstance().getThemeColor(context, -1)));
 			String htmlColor = "<font color='#ffffff'>" +
 					getString(R.string.actionbar_app_name) +
 					" </font>";
 			Spanned htmltext = Html.fromHtml(htmlColor);
-			h().a(htmltext);
+			getSupportActionBar().setTitle(htmltext);
 		} else {
-			h().b(new ColorDrawable(DataLoader.getInstance().getThemeColor(context, -1)));
+			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(DataLoader.getInstance().getThemeColor(context, -1)));
 			String htmlColor = "<font color='#ffffff'>" +
 					getString(R.string.actionbar_app_name) +
 					" </font>";
 			Spanned htmltext = Html.fromHtml(htmlColor);
-			h().a(htmltext);
-			h().a(getResources().getDrawable(R.drawable.ic_ab_drawer));
-			h().a(R.layout.action_bar_layout);
-			h().d(true);
-			h().e(true);
-			h().a(true);
-			h().b(true);
-			h().c(false);
+			getSupportActionBar().setTitle(htmltext);
+			getSupportActionBar().setHomeAsUpIndicator(getResources().getDrawable(R.drawable.ic_ab_drawer));
+			getSupportActionBar().setCustomView(R.layout.action_bar_layout);
+			getSupportActionBar().setDisplayShowTitleEnabled(true);
+			getSupportActionBar().setDisplayShowCustomEnabled(true);
+			getSupportActionBar().setDisplayUseLogoEnabled(true);
+			getSupportActionBar().setDisplayShowHomeEnabled(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 		}
 	}
 
@@ -648,7 +648,7 @@ public class HomeActivity extends ActionBarActivity {
 				if (AdsProvider.getInterstitialFrequency(context)
 						== AdsProvider.getSettingsOpenCount(context)) {
 					AdsProvider.setSettingsOpenCount(context, 1);
-					AdRequest adRequest = new AdRequest.Builder().a();
+					AdRequest adRequest = new AdRequest.Builder().build();
 					interstitialAd.loadAd(adRequest);
 				} else {
 					Intent settingsIntent = new Intent(context,
@@ -689,11 +689,11 @@ public class HomeActivity extends ActionBarActivity {
 			}
 
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// Show the ad if it is ready, otherwise go straight to settings.
 				if (context != null) {
-					if (interstitialAd.a()) {
-						interstitialAd.b();
+					if (interstitialAd.isLoaded()) {
+						interstitialAd.show();
 					} else {
 						Intent settingsIntent = new Intent(context,
 								SettingsActivity.class);
@@ -703,7 +703,7 @@ public class HomeActivity extends ActionBarActivity {
 			}
 
 			@Override
-			public void c() {
+			public void onAdClosed() {
 				// Open settings once the ad is done.
 				if (context != null) {
 					Intent settingsIntent = new Intent(context,
@@ -721,12 +721,12 @@ public class HomeActivity extends ActionBarActivity {
 		// Set an AdListener.
 		fallbackInterstitialAd.setAdListener(new AdListener() {
 			@Override
-			public void a() {
+			public void onAdLoaded() {
 				// Show this ad only when the main interstitial is not ready.
 				if (context != null) {
-					if (!interstitialAd.a()) {
-						if (fallbackInterstitialAd.a()) {
-							fallbackInterstitialAd.b();
+					if (!interstitialAd.isLoaded()) {
+						if (fallbackInterstitialAd.isLoaded()) {
+							fallbackInterstitialAd.show();
 						}
 					}
 				}
@@ -735,8 +735,8 @@ public class HomeActivity extends ActionBarActivity {
 	}
 
 	private void setupReceiversAndViews() {
-		h().c(true);
-		h().f(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setHomeButtonEnabled(true);
 		broadcastListener = new ActionBrodcastListener();
 		IntentFilter calllogFilter = new IntentFilter();
 		calllogFilter.addAction("vblocker.intent.action.UPDATE_BACKGROUND_THEME");
@@ -782,7 +782,7 @@ public class HomeActivity extends ActionBarActivity {
 	 */
 	private void toggleBlockerService() {
 		serviceEnabled = !serviceEnabled;
-		Prefs.setServiceEnabled(context, serviceEnabled);
+		Prefs.setServiceStatus(context, serviceEnabled);
 		if (serviceEnabled) {
 			Intent serviceIntent = new Intent(context,
 					CallBlockageService.class);
@@ -813,14 +813,14 @@ public class HomeActivity extends ActionBarActivity {
 	 * @param resId
 	 */
 	private void flashView(int resId) {
-		YoYo.with(Techniques.Flash).a(700L).b(100L).playOn(findViewById(resId));
+		YoYo.with(Techniques.Flash).duration(700L).delay(100L).playOn(findViewById(resId));
 	}
 
 	/**
 	 * Method to check the service checkbox to be active.
 	 */
 	private void refreshServiceCheckbox() {
-		serviceEnabled = Prefs.isServiceEnabled(context);
+		serviceEnabled = Prefs.getServiceStatus(context);
 		if (serviceEnabled) {
 			serviceCheckImage
 			.setBackgroundResource(R.drawable.ic_check_box_white);
@@ -964,7 +964,7 @@ public class HomeActivity extends ActionBarActivity {
 			likeMenuItem.setVisible(false);
 			invalidateOptionsMenu();
 		}
-		boolean isOfferEnabled = Prefs.isOfferEnabled(context);
+		boolean isOfferEnabled = Prefs.isPremiumOfferActive(context);
 		if (isOfferEnabled) {
 			if (offerMenuShown) {
 				offerMenuShown = false;
@@ -980,7 +980,7 @@ public class HomeActivity extends ActionBarActivity {
 			}
 
 		} else {
-			boolean isLikeMenuEnabled = Prefs.isLikeMenuEnabled(context);
+			boolean isLikeMenuEnabled = Prefs.getLikeMenu(context);
 			if (isLikeMenuEnabled) {
 				if (likeMenuShown) {
 					likeMenuShown = false;
@@ -1004,7 +1004,7 @@ public class HomeActivity extends ActionBarActivity {
 	@Override
 	public void setTitle(CharSequence title) {
 		this.title = title;
-		h().a(this.title);
+		getSupportActionBar().setTitle(this.title);
 	}
 
 	@Override
@@ -1385,7 +1385,7 @@ public class HomeActivity extends ActionBarActivity {
 							context,
 							PremiumActivity.class));
 				} else {
-					IdGenerator.openUrl(context, Prefs.getNoticeUrl(context));
+					IdGenerator.openUrl(context, Prefs.getPushProAppUrl(context));
 				}
 			}
 		});
@@ -1472,11 +1472,11 @@ public class HomeActivity extends ActionBarActivity {
 						&& currentFragment instanceof BlackListFragment) {
 					CallHandler.getInstance().setRefreshNeeded(
 							true);
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 				if (null != otherFragment && otherFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).a();
+					((CallFragment) otherFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.settings.update")) {
@@ -1484,11 +1484,11 @@ public class HomeActivity extends ActionBarActivity {
 						&& currentFragment instanceof BlackListFragment) {
 					CallHandler.getInstance().setRefreshNeeded(
 							true);
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 				if (null != otherFragment && otherFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).a();
+					((CallFragment) otherFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.CALL_LIST_UPDATED")) {
@@ -1497,11 +1497,11 @@ public class HomeActivity extends ActionBarActivity {
 						&& currentFragment instanceof BlackListFragment) {
 					CallHandler.getInstance().setRefreshNeeded(
 							true);
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 				if (null != otherFragment && otherFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).a();
+					((CallFragment) otherFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.MESSAGE_LIST_UPDATED")) {
@@ -1510,14 +1510,14 @@ public class HomeActivity extends ActionBarActivity {
 						&& currentFragment instanceof BlackListFragment) {
 					CallHandler.getInstance().setRefreshNeeded(
 							true);
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.BLAOCK_LIST_UPDATED")) {
 				CallHandler.getInstance().setRefreshNeeded(true);
 				if (currentFragment != null
 						&& currentFragment instanceof BlackListFragment) {
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.MESSAGE_DB_UPDATED")) {
@@ -1526,7 +1526,7 @@ public class HomeActivity extends ActionBarActivity {
 				updateBadgeCounts(callCount, messageCount);
 				if (null != otherFragment && otherFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).a();
+					((CallFragment) otherFragment).onDataChanged();
 				}
 				int badgeCount = callCount + messageCount;
 				IdGenerator.setAppBadgeCount(HomeActivity.this.context, badgeCount);
@@ -1534,7 +1534,7 @@ public class HomeActivity extends ActionBarActivity {
 						&& currentFragment instanceof BlackListFragment) {
 					CallHandler.getInstance().setRefreshNeeded(
 							true);
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 				showBlockedNotification(context);
 			} else if (broadCastAction.equals("vblocker.intent.action.ACTION_INTENT_STATUS_DB_UPDATED")) {
@@ -1547,7 +1547,7 @@ public class HomeActivity extends ActionBarActivity {
 						&& currentFragment instanceof BlackListFragment) {
 					CallHandler.getInstance().setRefreshNeeded(
 							true);
-					((BlackListFragment) currentFragment).a();
+					((BlackListFragment) currentFragment).onDataChanged();
 				}
 				showBlockedNotification(context);
 			} else if (broadCastAction
@@ -1556,7 +1556,7 @@ public class HomeActivity extends ActionBarActivity {
 					.equals("vblocker.intent.action.PREMIUM_PACKAGE2_PURCHASED")
 					|| broadCastAction
 					.equals("vblocker.intent.action.PREMIUM_PACKAGE3_PURCHASED")) {
-				d();
+				supportInvalidateOptionsMenu();
 				loadBottomAds();
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.REMOVE_ADS_PURCHASED")) {

@@ -18,7 +18,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.a.a.r;
 import com.belvinex.callblocker.CallBlockerApplication;
 import com.belvinex.callblocker.CustomButton;
 import com.belvinex.callblocker.R;
@@ -28,6 +27,8 @@ import com.belvinex.callblocker.model.PremiumItem;
 import com.belvinex.callblocker.lib.RoundedImageView;
 import com.belvinex.callblocker.lib.LabelAnimator;
 import com.belvinex.callblocker.prefs.Prefs;
+
+import com.squareup.picasso.Picasso;
 
 import jp.shts.android.library.TriangleLabelView;
 
@@ -169,8 +170,8 @@ public class PremiumActivity extends Activity {
 		ImageView promoImage = (ImageView) itemView
 				.findViewById(R.id.promotion_image);
 
-		r.a(mContext).a(R.drawable.premium_user_banner_image)
-				.a(promoImage);
+		Picasso.with(mContext).load(R.drawable.premium_user_banner_image)
+				.into(promoImage);
 
 		premiumImage.setImageResource(premiumItem.getImageResId());
 		mSubtitle.setText(premiumItem.getSubtitle());

@@ -77,6 +77,38 @@ public class Prefs {
 
     }
 
+    public static void setRateReminderEnabled(Context context,boolean bol){
+        SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pre.edit();
+        editor.putBoolean("rate_reminder",bol);
+        editor.commit();
+
+    }
+
+    public static void setSharePromptEnabled(Context context,boolean bol){
+        SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pre.edit();
+        editor.putBoolean("share_prompt",bol);
+        editor.commit();
+
+    }
+
+    public static void setFeedbackPromptEnabled(Context context,boolean bol){
+        SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pre.edit();
+        editor.putBoolean("feedback_prompt",bol);
+        editor.commit();
+
+    }
+
+    public static void setRemindLaterTime(Context context,long time){
+        SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
+        SharedPreferences.Editor editor=pre.edit();
+        editor.putLong("remind_later_time",time);
+        editor.commit();
+
+    }
+
     public static void setBlockSeriesCall(Context context,boolean bol){
         SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();

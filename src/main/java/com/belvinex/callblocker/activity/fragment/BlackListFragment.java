@@ -73,7 +73,7 @@ public class BlackListFragment extends Fragment {
     private View contentView;
     private Dialog dialog;
     private int addSource;
-    private com.android.a.a.c resourceHolder;
+    private com.android.vending.billing.IabHelper resourceHolder;
     private InterstitialAd interstitialAd;
     private TextView emptyTextView;
     private FloatingActionMenu floatingMenu;
@@ -118,8 +118,8 @@ public class BlackListFragment extends Fragment {
     }
 
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         AnalyticsTracker.getInstance().trackEvent(activity, "Home - Blacklist Tab launched");
         initViews();
         // The message is formatted with the app name even when the dialog is not shown.
@@ -174,13 +174,13 @@ public class BlackListFragment extends Fragment {
                 if (currentFirstVisible > lastFirstVisible) {
                     menuHidden = false;
                     floatingMenu.setMenuButtonShowAnimation(showAnimation);
-                    floatingMenu.e(true);
+                    floatingMenu.showMenuButton(true);
                 } else if (currentFirstVisible < lastFirstVisible) {
                     menuHidden = true;
                     if (menuHidden) {
                         menuHidden = false;
                         floatingMenu.setMenuButtonHideAnimation(hideAnimation);
-                        floatingMenu.d(true);
+                        floatingMenu.hideMenuButton(true);
                     }
                 }
                 lastFirstVisible = currentFirstVisible;
@@ -196,13 +196,13 @@ public class BlackListFragment extends Fragment {
 
 
     @Override
-    public void B() {
-        super.B();
+    public void onResume() {
+        super.onResume();
         applyTheme();
     }
 
     /**
-     * Marks the list as changed before reloading, unlike the first load in d, which clears the
+     * Marks the list as changed before reloading, unlike the first load in onActivityCreated, which clears the
      * flag.
      */
     public void onDataChanged() {
@@ -262,7 +262,7 @@ public class BlackListFragment extends Fragment {
 
     private void setupAds() {
         interstitialAd = new InterstitialAd(activity);
-        interstitialAd.setAdUnitId(AdsProvider.getAdUnitId(activity));
+        interstitialAd.setAdUnitId(AdsProvider.getInterstitialAdUnitId(activity));
         // Every ad outcome leads to openAddScreen: shown and then closed, loaded but not ready, or
         // failed. The failure path also requires the activity to be visible.
         interstitialAd.setAdListener(new AdListener() {
@@ -270,7 +270,7 @@ public class BlackListFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (activity != null && CallBlockerApplication.isActivityVisible(getActivity())) {
+                if (activity != null && CallBlockerApplication.isPremium(getActivity())) {
                     openAddScreen();
                 }
             }
@@ -347,10 +347,10 @@ public class BlackListFragment extends Fragment {
 
     // Shows an interstitial once the add counter reaches the configured interval
     private void openAddSource() {
-        if (IdGenerator.canShowAds(activity)) {
-            if (IdGenerator.canShowInterstitial(activity) && !TextUtils.isEmpty(AdsProvider.getAdAppId(activity))) {
+        if (IdGenerator.isAdsEnabled(activity)) {
+            if (IdGenerator.isInterstitialEnabled(activity) && !TextUtils.isEmpty(AdsProvider.getAdAppId(activity))) {
                 // An ad is requested only when the counter equals the interval exactly.
-                if (AdsProvider.getAdInterval(activity) == AdsProvider.getAdCounter(activity)) {
+                if (AdsProvider.getInterstitialFrequency(activity) == AdsProvider.getAdCounter(activity)) {
                     AdsProvider.setAdCounter(activity, 1);
                     AdRequest adRequest = new AdRequest.Builder().build();
                     interstitialAd.loadAd(adRequest);
@@ -482,7 +482,7 @@ public class BlackListFragment extends Fragment {
                 AnalyticsTracker.getInstance().trackEvent(activity, "Number added from Series/Word");
             }
             reloadBlockList();
-            CallBlockageService.getInstance().runTask(activity,
+            CallBlockageService.getTaskScheduler().runTask(activity,
                     TaskScheduler.TaskType.TASK_BLOCKLIST.getValue());
         }
     }
@@ -686,7 +686,7 @@ public class BlackListFragment extends Fragment {
                 AnalyticsTracker.getInstance().trackEvent(activity, "Number added from Manual");
                 String number = numberEditText.getText().toString();
                 // The default contact name is kept when findContact returns null.
-                String name = CallBlockerApplication.getDefaultContactName();
+                String name = CallBlockerApplication.getUnknownText();
                 // An empty field does nothing and leaves the dialog open. Otherwise the whole
                 // field text becomes the number.
                 if (!TextUtils.isEmpty(number)) {
@@ -866,7 +866,7 @@ public class BlackListFragment extends Fragment {
     }
 
     @Override
-    public void D() {
+    public void onDestroy() {
         if (activity != null) {
             // IdGenerator state is reset together with the tasks, before the views are cleared.
             IdGenerator.reset();
@@ -891,7 +891,7 @@ public class BlackListFragment extends Fragment {
             }
 
             if (resourceHolder != null) {
-                resourceHolder.b();
+                resourceHolder.dispose();
             }
             emptyTextView = null;
             addButton = null;
@@ -905,7 +905,7 @@ public class BlackListFragment extends Fragment {
             wordSeriesLayout = null;
             contentView = null;
             activity = null;
-            super.D();
+            super.onDestroy();
         }
 
     }
@@ -960,14 +960,14 @@ public class BlackListFragment extends Fragment {
         }
 
         /**
-         * activity is null after D() has run. A task that finishes later then skips the progress,
+         * activity is null after onDestroy() has run. A task that finishes later then skips the progress,
          * service and reload calls.
          */
         protected void handleResult(Boolean result) {
             if (activity != null) {
                 super.onPostExecute(result);
                 IdGenerator.hideProgress();
-                CallBlockageService.getInstance().runTask(activity,
+                CallBlockageService.getTaskScheduler().runTask(activity,
                         TaskScheduler.TaskType.TASK_BLOCKLIST.getValue());
                 // The blocklist service task runs whether or not the delete succeeded.
                 if (result) {
@@ -1025,7 +1025,7 @@ public class BlackListFragment extends Fragment {
     }
 
     /**
-     * UpdateTask is not kept in a field, so D() does not cancel it. Only the activity check in
+     * UpdateTask is not kept in a field, so onDestroy() does not cancel it. Only the activity check in
      * handleResult guards it after teardown.
      */
     public class UpdateTask extends AsyncTask<Void, Void, Boolean> {
