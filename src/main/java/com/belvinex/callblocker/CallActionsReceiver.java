@@ -36,7 +36,8 @@ public class CallActionsReceiver extends BroadcastReceiver {
         String name = CallBlockerApplication.getUnknownText();
         if (!TextUtils.isEmpty(number)) {
             BlockItem item = handler.findBlockItem(context, number);
-            ContactInfo contact = TaskScheduler.getInstance().findContact(context, number);
+            ContactInfo contact = item != null ? null
+                    : TaskScheduler.getInstance().findContact(context, number);
             if (item != null) {
                 name = item.getName();
             } else if (contact != null) {

@@ -314,7 +314,7 @@ public class BlackListFragment extends Fragment {
         } else if (addSource == 3) {
             Intent intent = new Intent(activity, WordSeriesActivity.class);
             intent.putExtra("add_number_contacts_tab", true);
-            startActivityForResult(intent, 102);
+            startActivityForResult(intent, 103);
         }
     }
 
