@@ -6,8 +6,7 @@ import android.os.IBinder;
 
 /**
  * Stand-in for Firebase's messaging service (a push service with no server here).
- * A started service that hands the extras of the intent it is started with to
- * onMessageReceived as a RemoteMessage.
+ * A started service that hands each start to onMessageReceived as a RemoteMessage.
  */
 public class FirebaseMessagingService extends Service {
 
@@ -17,7 +16,7 @@ public class FirebaseMessagingService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            onMessageReceived(new RemoteMessage(intent.getExtras()));
+            onMessageReceived(new RemoteMessage());
         }
         stopSelf(startId);
         return START_NOT_STICKY;

@@ -30,27 +30,9 @@ public class BlockCounter {
      * Every blacklist entry, oldest first.
      */
     public static ArrayList<BlockItem> getBlockItems(Context context) {
-        ArrayList<BlockItem> items = new ArrayList<BlockItem>();
-        SQLiteDatabase db = getHelper(context).getReadableDatabase();
-        Cursor cursor = db.rawQuery("SELECT _id, name, number, type, date, time, call_block, sms_block "
-                + "FROM blacklist ORDER BY _id", null);
-        try {
-            while (cursor.moveToNext()) {
-                BlockItem item = new BlockItem();
-                item.setId(cursor.getInt(0));
-                item.setName(cursor.getString(1));
-                item.setNumber(cursor.getString(2));
-                item.setType(cursor.getString(3));
-                item.setDate(cursor.getString(4));
-                item.setTime(cursor.getString(5));
-                item.setCallBlocked(cursor.getString(6));
-                item.setSmsBlocked(cursor.getString(7));
-                items.add(item);
-            }
-        } finally {
-            cursor.close();
-        }
-        return items;
+        return readItems(getHelper(context).getReadableDatabase().rawQuery(
+                "SELECT _id, name, number, type, date, time, call_block, sms_block "
+                        + "FROM blacklist ORDER BY _id", null), true);
     }
 
     public static void addBlockItem(Context context, BlockItem item) {
@@ -120,10 +102,17 @@ public class BlockCounter {
      * The logged blocks of one type ("call" or "message"), newest first.
      */
     public static ArrayList<BlockItem> getBlockLogs(Context context, String type) {
+        return readItems(getHelper(context).getReadableDatabase().rawQuery(
+                "SELECT _id, name, number, type, date, time, description FROM block_log "
+                        + "WHERE type = ? ORDER BY _id DESC", new String[]{type}), false);
+    }
+
+    /**
+     * Reads rows of _id, name, number, type, date, time, then the two blacklist flags
+     * (blacklist) or the description (log), and closes the cursor.
+     */
+    private static ArrayList<BlockItem> readItems(Cursor cursor, boolean blacklist) {
         ArrayList<BlockItem> items = new ArrayList<BlockItem>();
-        Cursor cursor = getHelper(context).getReadableDatabase().rawQuery(
-                "SELECT _id, name, number, type, description, date, time FROM block_log "
-                        + "WHERE type = ? ORDER BY _id DESC", new String[]{type});
         try {
             while (cursor.moveToNext()) {
                 BlockItem item = new BlockItem();
@@ -131,9 +120,14 @@ public class BlockCounter {
                 item.setName(cursor.getString(1));
                 item.setNumber(cursor.getString(2));
                 item.setType(cursor.getString(3));
-                item.setDescription(cursor.getString(4));
-                item.setDate(cursor.getString(5));
-                item.setTime(cursor.getString(6));
+                item.setDate(cursor.getString(4));
+                item.setTime(cursor.getString(5));
+                if (blacklist) {
+                    item.setCallBlocked(cursor.getString(6));
+                    item.setSmsBlocked(cursor.getString(7));
+                } else {
+                    item.setDescription(cursor.getString(6));
+                }
                 items.add(item);
             }
         } finally {
