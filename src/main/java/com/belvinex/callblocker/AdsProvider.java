@@ -3,23 +3,16 @@ package com.belvinex.callblocker;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.belvinex.callblocker.prefs.Logger;
-
 /**
  * The app's ad settings: the ad unit ids and the interstitial frequency (res/values/s.xml), and
  * the two open counters that the frequency is checked against, kept in the app's preferences file.
  */
 public class AdsProvider {
 
-    private Context context;
-
     public AdsProvider(Context context) {
-        this.context = context.getApplicationContext();
-        Logger.log("AdsProvider", "ads for " + getAdAppId(this.context));
     }
 
     public void destroy() {
-        context = null;
     }
 
     public static String getAdAppId(Context context) {

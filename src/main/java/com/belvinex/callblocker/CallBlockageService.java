@@ -57,6 +57,11 @@ public class CallBlockageService extends Service {
     public void onCreate() {
         CallNotifier.getInstance().setup(this);
         callActionsReceiver = new CallActionsReceiver();
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction(phoneStateAction);
+        intentFilter.setPriority(Integer.MAX_VALUE);
+
+        registerReceiver(callActionsReceiver, intentFilter);
     }
 
     public void showForegroundNotification() {
@@ -96,6 +101,7 @@ public class CallBlockageService extends Service {
 
     @Override
     public void onDestroy() {
+        shutdown(this);
         try {
             IdGenerator.cancelMapSchedule(this);
         } catch (Exception ex) {
@@ -107,11 +113,6 @@ public class CallBlockageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("TEST", "onStartCommand");
         showForegroundNotification();
-        IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(phoneStateAction);
-        intentFilter.setPriority(Integer.MAX_VALUE);
-
-        registerReceiver(callActionsReceiver, intentFilter);
         ContactsObserver contactsObserver = new ContactsObserver();
         getApplicationContext().getContentResolver()
                 .registerContentObserver(

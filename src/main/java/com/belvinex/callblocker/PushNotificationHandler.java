@@ -10,17 +10,13 @@ import com.belvinex.callblocker.prefs.Logger;
  */
 public class PushNotificationHandler {
 
-    private final Context context;
-
     public PushNotificationHandler(Context context) {
-        this.context = context.getApplicationContext();
     }
 
     public void handle(Context ctx, String key) {
         Logger.log("PushNotificationHandler", "action -->" + key);
-        Context c = ctx != null ? ctx : context;
-        Intent intent = new Intent(c, CallDownloadService.class);
+        Intent intent = new Intent(ctx, CallDownloadService.class);
         intent.setAction(key);
-        c.startService(intent);
+        ctx.startService(intent);
     }
 }

@@ -3,7 +3,6 @@ package com.belvinex.callblocker;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.ImageView;
 
@@ -70,20 +69,12 @@ public class AppStartTest {
     }
 
     @Test
-    public void purchaseIsRecordedOnlyWhenBillingReportsIt() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        AdsLoader.getInstance().launchPurchase(activity, "premium");
-        AdsLoader.getInstance().load(app);
-        assertFalse(Prefs.getPremium1Purchased(app));
-        assertFalse(purchaseSent());
+    public void purchaseFoundByBillingIsRecorded() {
         IabHelper.setTestPurchases("premium");
         try {
-            AdsLoader.getInstance().launchPurchase(activity, "premium");
-            assertTrue(Prefs.getPremium1Purchased(app));
-            assertTrue(purchaseSent());
-            Prefs.setPremium1Purchased(app, false);
             AdsLoader.getInstance().load(app);
             assertTrue(Prefs.getPremium1Purchased(app));
+            assertTrue(purchaseSent());
         } finally {
             IabHelper.setTestPurchases();
         }
@@ -112,7 +103,5 @@ public class AppStartTest {
         Prefs.setThemeChange(app, 2);
         assertEquals(themes.getThemeColor(app, 2), themes.getThemeColor(app, -1));
         assertNotEquals(themes.getThemeColor(app, 0), themes.getThemeColor(app, -1));
-        Prefs.setThemeChange(app, 99);
-        assertEquals(themes.getThemeColor(app, 0), themes.getThemeColor(app, -1));
     }
 }

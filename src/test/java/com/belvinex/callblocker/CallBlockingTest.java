@@ -29,6 +29,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -89,8 +90,8 @@ public class CallBlockingTest {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
-    private CallBlockageService startService() {
-        return Robolectric.buildService(CallBlockageService.class).create().startCommand(0, 1).get();
+    private ServiceController<CallBlockageService> startService() {
+        return Robolectric.buildService(CallBlockageService.class).create().startCommand(0, 1).startCommand(0, 2);
     }
 
     private boolean phoneReceiverRegistered() {
@@ -101,7 +102,8 @@ public class CallBlockingTest {
     public void serviceStartsInBothNotificationModesAndStops() {
         for (boolean foregroundOn : new boolean[]{true, false}) {
             Prefs.setForegroundNotificationOn(app, foregroundOn);
-            CallBlockageService service = startService();
+            ServiceController<CallBlockageService> controller = startService();
+            CallBlockageService service = controller.get();
             Notification n = shadowOf(service).getLastForegroundNotification();
             assertEquals(foregroundOn ? 10000 : 0, shadowOf(service).getLastForegroundNotificationId());
             assertEquals("Call Blocker", shadowOf(n).getContentTitle());
@@ -113,7 +115,7 @@ public class CallBlockingTest {
                     .getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
             assertTrue(Contacts.queries > 0);
 
-            service.stopService(new Intent(app, CallBlockageService.class).setAction("action.stop"));
+            controller.destroy(); // what HomeActivity's stopService(action.stop) comes to
             assertFalse(phoneReceiverRegistered());
             assertTrue(shadowOf(service).isForegroundStopped());
             assertTrue(shadowOf(service).isStoppedBySelf());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belvinex.callblocker.activity.RestoreBackUpActivity;
 import com.belvinex.callblocker.activity.SettingsActivity;
 import com.belvinex.callblocker.db.BlockCounter;
+import com.belvinex.callblocker.manager.CallHandler;
 import com.belvinex.callblocker.model.BlockItem;
 import com.belvinex.callblocker.prefs.Prefs;
 
@@ -70,7 +71,7 @@ public class RestoreBackupTest {
     }
 
     @Test
-    public void backUpThenRestoreOpensTwoTabsThatApplySettingsAndRestoreNumbers() {
+    public void backUpThenRestoreOpensTwoTabsThatApplySettingsAndRestoreNumbers() throws Exception {
         backUpThenChange();
         RestoreBackUpActivity a = openRestore().get();
         assertEquals(ctx.getString(R.string.restore_backup),
@@ -85,9 +86,15 @@ public class RestoreBackupTest {
 
         strip.getChildAt(1).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        Prefs.setBlockAllNumber(ctx, false);
+        assertNull(CallHandler.getInstance().getBlockType(ctx, "111")); // the blocker has read the list
         a.findViewById(R.id.restore_blacklist_button).performClick();
         assertEquals(List.of("111", "222"), BlockCounter.getBlockItems(ctx).stream()
                 .map(BlockItem::getNumber).sorted().toList());
+        for (int i = 0; i < 200 && CallHandler.getInstance().getBlockType(ctx, "111") == null; i++) {
+            Thread.sleep(10); // the blocklist task reads it again in the background
+        }
+        assertEquals("number", CallHandler.getInstance().getBlockType(ctx, "111"));
         assertEquals("1 numbers restored", ShadowToast.getTextOfLatestToast());
     }
 

@@ -29,10 +29,6 @@ public class HistoryDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_history_detail);
         BlockItem item = (BlockItem) getIntent().getSerializableExtra("block_item");
-        if (item == null) {
-            finish();
-            return;
-        }
         setTitle(item.getName());
         ((TextView) findViewById(R.id.number_textview)).setText(
                 item.getNumber() != null ? item.getNumber() : item.getPattern());

@@ -19,11 +19,7 @@ import java.util.List;
 public class BlockCounter {
 
     private static DatabaseHelper getHelper(Context context) {
-        DatabaseHelper helper = CallBlockerApplication.getDbHelper();
-        if (helper == null) {
-            helper = new DatabaseHelper(context);
-        }
-        return helper;
+        return CallBlockerApplication.getDbHelper();
     }
 
     /**

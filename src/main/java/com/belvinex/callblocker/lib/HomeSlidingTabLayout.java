@@ -15,10 +15,6 @@ public class HomeSlidingTabLayout extends SlidingTabLayout {
 	private int countViewId;
 	private String[] badgeCounts;
 
-	public HomeSlidingTabLayout(Context context) {
-		super(context);
-	}
-
 	public HomeSlidingTabLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

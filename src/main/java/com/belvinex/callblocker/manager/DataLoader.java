@@ -12,7 +12,7 @@ import com.belvinex.callblocker.prefs.Prefs;
 
 /**
  * The colours and backgrounds of the app's themes (res/values/s.xml). Every getter takes a theme
- * index: -1 means the chosen theme (Prefs.getThemeChange); an index with no theme means the first.
+ * index: -1 means the chosen theme (Prefs.getThemeChange).
  */
 public class DataLoader {
 
@@ -46,7 +46,7 @@ public class DataLoader {
         if (theme == -1) {
             theme = Prefs.getThemeChange(context);
         }
-        return colors[theme >= 0 && theme < colors.length ? theme : 0];
+        return colors[theme];
     }
 
     /** The theme's main colour: action bars, title bars and tabs. */

@@ -145,6 +145,7 @@ public class HomeActivityTest {
         HomeActivity a = start();
         assertEquals(".activity.SearchActivity", drawerItem(a, 0));
         assertEquals(".activity.SettingsActivity", drawerItem(a, 1)); // the ad has no fill
+        assertEquals(1, AdsProvider.getSettingsOpenCount(app)); // the counter restarts
         assertEquals(".activity.ThemeActivity", drawerItem(a, 2));
         assertTrue(drawerItem(a, 3).startsWith("market://details?id="));
         shadowOf(app).checkActivities(true); // no market app: the web page opens

@@ -10,8 +10,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.Toast;
 
+import com.belvinex.callblocker.CallBlockageService;
 import com.belvinex.callblocker.R;
 import com.belvinex.callblocker.db.BlockCounter;
+import com.belvinex.callblocker.manager.TaskScheduler;
 import com.belvinex.callblocker.model.BackupItem;
 import com.belvinex.callblocker.model.BlockItem;
 
@@ -62,6 +64,8 @@ public class RestoreBlacklistFragment extends Fragment implements View.OnClickLi
                 added++;
             }
         }
+        CallBlockageService.getTaskScheduler().runTask(getActivity(),
+                TaskScheduler.TaskType.TASK_BLOCKLIST.getValue());
         getActivity().sendBroadcast(new Intent("vblocker.intent.action.BLAOCK_LIST_UPDATED"));
         Toast.makeText(getActivity(), getString(R.string.restore_blacklist_done, added),
                 Toast.LENGTH_SHORT).show();

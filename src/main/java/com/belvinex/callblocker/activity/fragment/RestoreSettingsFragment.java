@@ -37,9 +37,7 @@ public class RestoreSettingsFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         backupItem = (BackupItem) getArguments().getSerializable("backup_item");
-        oldSetting = savedInstanceState != null
-                ? (BackupItem) savedInstanceState.getSerializable("old_setting")
-                : BackupItem.fromSettings(getActivity());
+        oldSetting = BackupItem.fromSettings(getActivity());
     }
 
     @Override
@@ -50,12 +48,6 @@ public class RestoreSettingsFragment extends Fragment {
             ((CheckBox) view.findViewById(SETTING_VIEWS[i])).setChecked(settings[i]);
         }
         return view;
-    }
-
-    @Override
-    public void onSaveInstanceState(Bundle outState) {
-        super.onSaveInstanceState(outState);
-        outState.putSerializable("old_setting", oldSetting);
     }
 
     /**
