@@ -7,13 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
@@ -38,8 +33,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowTelecomManager;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = CallBlockingTest.EndCallShadow.class)
@@ -58,24 +51,6 @@ public class CallBlockingTest {
         }
     }
 
-    /** The phone's contacts: every row, whatever the query. */
-    public static class Contacts extends ContentProvider {
-        static final List<String[]> rows = new ArrayList<>();
-        static int queries;
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri uri, String[] projection, String s, String[] a, String o) {
-            queries++;
-            MatrixCursor cursor = new MatrixCursor(projection);
-            rows.forEach(cursor::addRow);
-            return cursor;
-        }
-        @Override public String getType(Uri uri) { return null; }
-        @Override public Uri insert(Uri uri, ContentValues v) { return null; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -84,9 +59,9 @@ public class CallBlockingTest {
         CallBlockageService.taskScheduler = null;
         CallBlockageService.callNotifier = null;
         EndCallShadow.ended = 0;
-        Contacts.rows.clear();
-        Contacts.queries = 0;
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Rows.DATA.clear();
+        Rows.queries = 0;
+        Robolectric.setupContentProvider(Rows.class, ContactsContract.AUTHORITY);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
 
@@ -113,7 +88,7 @@ public class CallBlockingTest {
             assertTrue(phoneReceiverRegistered());
             assertFalse(shadowOf(app.getContentResolver())
                     .getContentObservers(ContactsContract.Contacts.CONTENT_URI).isEmpty());
-            assertTrue(Contacts.queries > 0);
+            assertTrue(Rows.queries > 0);
 
             controller.destroy(); // what HomeActivity's stopService(action.stop) comes to
             assertFalse(phoneReceiverRegistered());
@@ -159,7 +134,7 @@ public class CallBlockingTest {
     @Test
     public void blockRules() {
         CallHandler handler = CallHandler.getInstance();
-        Contacts.rows.add(new String[]{"Bob", "5550001"});
+        Rows.add(ContactsContract.AUTHORITY, "display_name", "Bob", "data1", "5550001");
         blacklist("5551234", "FALSE");
         assertNull(handler.getBlockType(app, "5551234"));
         assertEquals("private", handler.getBlockType(app, null));
@@ -183,7 +158,7 @@ public class CallBlockingTest {
     public void contactsChangeReloadsContacts() {
         startService();
         assertNull(TaskScheduler.getInstance().findContact(app, "5551234"));
-        Contacts.rows.add(new String[]{"Alice", "555-1234"});
+        Rows.add(ContactsContract.AUTHORITY, "display_name", "Alice", "data1", "555-1234");
         app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
         shadowOf(getMainLooper()).idle();
         assertEquals("Alice", TaskScheduler.getInstance().findContact(app, "5551234").getName());

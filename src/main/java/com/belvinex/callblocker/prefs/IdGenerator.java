@@ -176,21 +176,19 @@ public class IdGenerator {
             intent.setPackage(null);
             intent = Intent.createChooser(intent, null);
         }
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        try {
-            context.startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Logger.log("share", e.getMessage());
-        }
+        start(context, intent);
     }
 
     public static void openUrl(Context context, String url) {
-        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+    }
+
+    private static void start(Context context, Intent intent) {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException e) {
-            Logger.log("openUrl", e.getMessage());
+            Logger.log("IdGenerator", e.getMessage());
         }
     }
 
