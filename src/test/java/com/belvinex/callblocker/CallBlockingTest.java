@@ -10,10 +10,12 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.ContactsContract;
+import android.support.v4.view.ViewPager;
 import android.telecom.TelecomManager;
 import android.telephony.TelephonyManager;
 
 import com.belvinex.callblocker.activity.HomeActivity;
+import com.belvinex.callblocker.common.types.HomeTab;
 import com.belvinex.callblocker.db.BlockCounter;
 import com.belvinex.callblocker.manager.CallHandler;
 import com.belvinex.callblocker.manager.TaskScheduler;
@@ -129,6 +131,9 @@ public class CallBlockingTest {
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification n = shadowOf(nm).getNotification(Prefs.getNotiId(app));
         assertEquals(app.getString(R.string.noti_call_blocked, 1), shadowOf(n).getContentText());
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
+                shadowOf(n.contentIntent).getSavedIntent()).setup().get();
+        assertEquals(HomeTab.TAB_CALL.getPosition(), ((ViewPager) home.findViewById(R.id.viewpager)).getCurrentItem());
     }
 
     @Test

@@ -4,7 +4,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -14,7 +14,7 @@ import com.belvinex.callblocker.prefs.IdGenerator;
 /**
  * A message box whose text is sent to the developer as a mail.
  */
-public class FeedBackActivity extends ActionBarActivity {
+public class FeedBackActivity extends PinCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

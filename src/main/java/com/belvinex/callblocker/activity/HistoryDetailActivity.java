@@ -1,7 +1,7 @@
 package com.belvinex.callblocker.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.AppCompatActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * The blocked history of the blacklist entry passed as the "block_item" extra: the logged calls and
  * messages from its number, or those its series starts or its word is found in, newest first.
  */
-public class HistoryDetailActivity extends AppCompatActivity {
+public class HistoryDetailActivity extends PinCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -22,7 +22,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -77,7 +77,7 @@ import java.util.ArrayList;
 /**
  * Main Activity class to handle all the callbacks
  */
-public class HomeActivity extends ActionBarActivity {
+public class HomeActivity extends PinCompatActivity {
 
 	private Context context;
 	private CharSequence title;

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
-import android.support.v7.app.ActionBarActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -24,7 +24,7 @@ import com.belvinex.callblocker.prefs.Logger;
 /**
  * Hosts a two-tab pager for restoring the BackupItem passed in the extra.
  */
-public class RestoreBackUpActivity extends ActionBarActivity {
+public class RestoreBackUpActivity extends PinCompatActivity {
 
 	private int selectedTabIndex;
 	private ViewPager viewPager;

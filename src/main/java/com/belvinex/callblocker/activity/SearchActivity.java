@@ -1,7 +1,7 @@
 package com.belvinex.callblocker.activity;
 
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
@@ -19,7 +19,7 @@ import java.util.Locale;
  * Finds blacklist entries and blocked calls and messages whose name or number holds the typed
  * text.
  */
-public class SearchActivity extends ActionBarActivity {
+public class SearchActivity extends PinCompatActivity {
 
 	private final ArrayList<BlockItem> allItems = new ArrayList<BlockItem>();
 	private ListView resultsView;

@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.support.v7.app.ActionBarActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -20,7 +20,7 @@ import com.belvinex.callblocker.prefs.Prefs;
  * The skins: one row per theme DataLoader knows, in its colour. A tap stores the theme and
  * announces it with vblocker.intent.action.UPDATE_BACKGROUND_THEME.
  */
-public class ThemeActivity extends ActionBarActivity {
+public class ThemeActivity extends PinCompatActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.support.v7.app.AppCompatActivity;
+import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
 import android.text.TextUtils;
 import android.util.SparseBooleanArray;
 import android.view.View;
@@ -33,7 +33,7 @@ import java.util.Map;
  * numbers that are not contacts) and add_number_series_word_tab (the series and word patterns kept
  * in Prefs with their "date#####time"). Adding what is picked returns RESULT_OK.
  */
-public class WordSeriesActivity extends AppCompatActivity {
+public class WordSeriesActivity extends PinCompatActivity {
 
     private static final String DATE_SEPARATOR = "#####";
 

@@ -64,7 +64,8 @@ public class CallNotifier {
             setup(context);
         }
         PendingIntent pendingIntent = PendingIntent.getActivity(context, 0,
-                new Intent(context, HomeActivity.class), 0);
+                new Intent(context, HomeActivity.class).putExtra("notification_for_call",
+                        BlockCounter.getBlockedCount(context, "call") > 0), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.drawable.push_icon)
                 .setContentTitle(context.getString(R.string.app_name))

@@ -262,7 +262,7 @@ public class IdGenerator {
     /** The file in the downloads folder for the given name (else the url's last part), or null. */
     public static File createDownloadFile(String url, String fileName) {
         if (TextUtils.isEmpty(fileName)) {
-            fileName = Uri.parse(url).getLastPathSegment();
+            fileName = url == null ? null : Uri.parse(url).getLastPathSegment();
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
         if (TextUtils.isEmpty(fileName) || (!dir.isDirectory() && !dir.mkdirs())) {

@@ -145,11 +145,11 @@ public class Prefs {
     }
 
     /**
-     * Returns null until a message has been stored.
+     * Returns an empty text until a message has been stored.
      */
     public static String getPremiumProMessage(Context context){
         SharedPreferences prefList = context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
-        return prefList.getString("premium_pro_message", null);
+        return prefList.getString("premium_pro_message", "");
     }
 
     /**

@@ -110,6 +110,7 @@ public class PremiumActivityTest {
         PremiumActivity a = open(new Intent(ctx, PremiumActivity.class));
         assertScreen(a, true);
         assertFalse(((TextView) a.findViewById(R.id.sub_title)).getText().toString().contains("Offer"));
+        assertFalse(((TextView) all(a, R.id.subtitle_textview).get(0)).getText().toString().contains("null"));
     }
 
     @Test
