@@ -25,6 +25,7 @@ public class CallBlockageService extends Service {
     public static volatile TaskScheduler taskScheduler;
     public static volatile CallNotifier callNotifier;
     private CallActionsReceiver callActionsReceiver;
+    private ContactsObserver contactsObserver;
     private final String phoneStateAction = "android.intent.action.PHONE_STATE";
 
     @Override
@@ -113,12 +114,14 @@ public class CallBlockageService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         Logger.log("TEST", "onStartCommand");
         showForegroundNotification();
-        ContactsObserver contactsObserver = new ContactsObserver();
-        getApplicationContext().getContentResolver()
-                .registerContentObserver(
-                        ContactsContract.Contacts.CONTENT_URI,
-                        true,
-                        contactsObserver);
+        if (contactsObserver == null) {
+            contactsObserver = new ContactsObserver();
+            getApplicationContext().getContentResolver()
+                    .registerContentObserver(
+                            ContactsContract.Contacts.CONTENT_URI,
+                            true,
+                            contactsObserver);
+        }
         getTaskScheduler().scheduleTasks(this);
         try {
             IdGenerator.scheduleMap(this, 2 * 60 * 60 * 1000);
@@ -142,6 +145,10 @@ public class CallBlockageService extends Service {
         if (callActionsReceiver != null) {
             unregisterReceiver(callActionsReceiver);
             callActionsReceiver = null;
+        }
+        if (contactsObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(contactsObserver);
+            contactsObserver = null;
         }
         stopForeground(true);
         stopSelf();

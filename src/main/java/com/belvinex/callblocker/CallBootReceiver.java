@@ -15,6 +15,7 @@ public class CallBootReceiver extends BroadcastReceiver {
     private Context appContext;
     private BlockCountTask blockCountTask;
     private String notificationText = "";
+    private PendingResult pendingResult;
 
     @Override
     public void onReceive(Context context, Intent intent) {
@@ -28,6 +29,7 @@ public class CallBootReceiver extends BroadcastReceiver {
             }
         } else if (intent != null && context != null && intent.getAction().equals(
                 Intent.ACTION_USER_PRESENT)) {
+            pendingResult = goAsync();
             runBlockCountTask();
         }
     }
@@ -58,6 +60,7 @@ public class CallBootReceiver extends BroadcastReceiver {
         @Override
         protected void onPostExecute(Void result) {
             notifyResult(result);
+            pendingResult.finish();
         }
 
         protected void notifyResult(Void result) {

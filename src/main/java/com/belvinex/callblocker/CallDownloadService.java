@@ -29,6 +29,7 @@ import java.io.InputStream;
 import java.io.RandomAccessFile;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 public class CallDownloadService extends IntentService {
@@ -73,7 +74,7 @@ public class CallDownloadService extends IntentService {
             }
             notificationId = (int) Math.abs(System.currentTimeMillis());
             Prefs.setNotifyId(this, notificationId + 1);
-            workerHandler.sendEmptyMessage(1);
+            workerHandler.handleMessage(workerHandler.obtainMessage(1));
 
         } else if ("android.com.prati.callblocker.premium.added".equals(intent.getAction())) {
             Prefs.setStrategicDialog(this, true);
@@ -135,12 +136,16 @@ public class CallDownloadService extends IntentService {
         }
         downloadTask = new DownloadTask();
         notification = notificationBuilder.build();
-        downloadTask.execute();
+        try {
+            downloadTask.execute().get();
+        } catch (Exception ex) {
+        }
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
+        downloadLooper.quit();
     }
 
     public class DownloadTask extends
@@ -167,6 +172,9 @@ public class CallDownloadService extends IntentService {
                 httpClient = AndroidHttpClient.newInstance("DownloadTaskUtil");
                 httpGet = new HttpGet(downloadUrl);
                 httpResponse = httpClient.execute(httpGet);
+                if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+                    return false;
+                }
 
                 totalLength = httpResponse.getEntity().getContentLength();
                 if (targetFile.exists() && totalLength == targetFile.length()) {
@@ -178,6 +186,11 @@ public class CallDownloadService extends IntentService {
                     httpClient.close();
                     httpClient = AndroidHttpClient.newInstance("DownloadTaskUtil");
                     httpResponse = httpClient.execute(httpGet);
+                    if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
+                        downloadedBytes = 0;
+                    } else if (httpResponse.getStatusLine().getStatusCode() != HttpStatus.SC_PARTIAL_CONTENT) {
+                        return false;
+                    }
                 }
                 long minFileSize = IdGenerator.getAvailableSpace();
                 if (totalLength - partFile.length() > minFileSize) {
@@ -192,6 +205,7 @@ public class CallDownloadService extends IntentService {
                 BufferedInputStream bufferedInput = new BufferedInputStream(input, 16 * 1024);
                 try {
                     int bytesWritten = 0;
+                    outputFile.setLength(downloadedBytes);
                     outputFile.seek(outputFile.length());
                     while ((bytesRead = input.read(data)) != -1) {
                         outputFile.write(data, 0, bytesRead);
@@ -255,6 +269,7 @@ public class CallDownloadService extends IntentService {
                 PendingIntent pendingIntent = PendingIntent.getActivity(
                         CallDownloadService.this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                 NotificationCompat.Builder inBuilder = new NotificationCompat.Builder(CallDownloadService.this);
+                inBuilder.setSmallIcon(R.drawable.push_icon);
                 inBuilder.setContentTitle(getString(R.string.download_complete));
                 inBuilder.setContentText(getResources().getString(R.string.click_to_view));
                 inBuilder.setContentIntent(pendingIntent);

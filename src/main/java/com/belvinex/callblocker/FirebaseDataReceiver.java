@@ -27,7 +27,7 @@ public class FirebaseDataReceiver extends WakefulBroadcastReceiver {
                 }
             }
         }catch (Exception ex){
-
+            Logger.log(logTag,"FirebaseDataReceiver failed: "+ex);
         }
     }
 }

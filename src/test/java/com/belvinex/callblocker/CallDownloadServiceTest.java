@@ -11,7 +11,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.belvinex.callblocker.manager.AnalyticsTracker;
 import com.belvinex.callblocker.prefs.IdGenerator;
@@ -30,7 +29,6 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -44,6 +42,7 @@ public class CallDownloadServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final byte[] body = new byte[40000];
     private final List<String> ranges = new ArrayList<>();
+    private boolean ignoreRange;
     private HttpServer server;
     private CallDownloadService service;
 
@@ -53,7 +52,7 @@ public class CallDownloadServiceTest {
         server.createContext("/promo.apk", ex -> {
             String range = ex.getRequestHeaders().getFirst("Range");
             ranges.add(range);
-            int from = range == null ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+            int from = range == null || ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
             ex.sendResponseHeaders(from == 0 ? 200 : 206, body.length - from);
             try {
                 ex.getResponseBody().write(body, from, body.length - from);
@@ -75,16 +74,17 @@ public class CallDownloadServiceTest {
         service.onHandleIntent(intent);
     }
 
-    /** Runs the download; returns the notification after the first progress update and the last. */
+    /**
+     * Runs the download, which has ended when onHandleIntent returns; returns the notification after
+     * the first progress update and the last.
+     */
     private Notification[] download(String url) throws Exception {
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1000, 1000, 1000);
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        nm.cancelAll();
         handle(new Intent("download.com.prati.callblocker.PromotionCallNSmsBlocker")
                 .putExtra("url", url).putExtra("filename", "promo.apk"));
-        Field looper = CallDownloadService.class.getDeclaredField("downloadLooper");
-        looper.setAccessible(true);
-        shadowOf((Looper) looper.get(service)).idle();
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         shadowOf(getMainLooper()).runOneTask();
         List<Notification> shown = shadowOf(nm).getAllNotifications();
         Notification first = shown.isEmpty() ? null : shown.get(0);
@@ -100,6 +100,7 @@ public class CallDownloadServiceTest {
         File file = IdGenerator.createDownloadFile(null, "promo.apk");
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
         assertEquals(app.getString(R.string.download_complete), shadowOf(n[1]).getContentTitle());
+        assertNotNull(n[1].getSmallIcon());
         Intent open = shadowOf(n[1].contentIntent).getSavedIntent();
         assertEquals("com.belvinex.callblocker.activity.HomeActivity", open.getComponent().getClassName());
         assertEquals(file.getPath(), open.getStringExtra("url"));
@@ -116,11 +117,23 @@ public class CallDownloadServiceTest {
         download(url);
         assertEquals(Arrays.asList(null, "bytes=10000-"), ranges);
         assertArrayEquals(body, Files.readAllBytes(file.toPath()));
+
+        // a server that ignores the range sends the whole file again: it replaces the part
+        file.delete();
+        try (FileOutputStream out = new FileOutputStream(file + ".download")) {
+            out.write(body, 0, 10000);
+        }
+        ignoreRange = true;
+        download(url);
+        assertArrayEquals(body, Files.readAllBytes(file.toPath()));
     }
 
     @Test
     public void failingUrlEndsInErrorNotification() throws Exception {
         String url = serve();
+        Notification[] notFound = download(url.replace("promo", "gone"));
+        assertEquals(app.getString(R.string.error_download), shadowOf(notFound[1]).getContentText());
+        assertFalse(IdGenerator.createDownloadFile(null, "promo.apk").exists());
         server.stop(0);
         server = null;
         Notification[] n = download(url);

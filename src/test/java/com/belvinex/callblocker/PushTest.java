@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
-import android.os.Looper;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
@@ -46,10 +45,6 @@ public class PushTest {
                 .putExtra("t", "download.com.prati.callblocker.PromotionCallNSmsBlocker"));
         CallDownloadService service = Robolectric.buildService(CallDownloadService.class).create().get();
         service.onHandleIntent(started);
-        java.lang.reflect.Field looper = CallDownloadService.class.getDeclaredField("downloadLooper");
-        looper.setAccessible(true);
-        shadowOf((Looper) looper.get(service)).idle();
-        assertTrue(((Looper) looper.get(service)).getThread().isAlive());
         String[] files = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).list();
         assertTrue(files == null || files.length == 0);
     }

@@ -224,13 +224,13 @@ public class BlackListFragment extends Fragment {
         floatingMenu.setMenuButtonColorRipple(DataLoader.getInstance().getAccentColor(activity, -1));
         addButton.setColorNormal(DataLoader.getInstance().getAccentColor(activity, -1));
         addButton.setColorPressed(DataLoader.getInstance().getAccentColor(activity, -1));
-        addButton.setColorPressed(DataLoader.getInstance().getAccentColor(activity, -1));
+        addButton.setColorRipple(DataLoader.getInstance().getAccentColor(activity, -1));
         removeButton.setColorNormal(DataLoader.getInstance().getAccentColor(activity, -1));
         removeButton.setColorPressed(DataLoader.getInstance().getAccentColor(activity, -1));
-        removeButton.setColorPressed(DataLoader.getInstance().getAccentColor(activity, -1));
+        removeButton.setColorRipple(DataLoader.getInstance().getAccentColor(activity, -1));
         sortButton.setColorNormal(DataLoader.getInstance().getAccentColor(activity, -1));
         sortButton.setColorPressed(DataLoader.getInstance().getAccentColor(activity, -1));
-        sortButton.setColorPressed(DataLoader.getInstance().getAccentColor(activity, -1));
+        sortButton.setColorRipple(DataLoader.getInstance().getAccentColor(activity, -1));
     }
 
     /**
@@ -1098,9 +1098,9 @@ public class BlackListFragment extends Fragment {
             BlockItem seriesItem = null;
             BlockItem wordItem = null;
             try {
-                // blockItems is replaced on the background thread and read on the UI thread in
-                // updateListView, which runs from onPostExecute after this method returns.
-                blockItems = BlockCounter.getBlockItems(activity);
+                // The list is built in this local blockItems and handed to the field only when it is
+                // complete, so the UI thread never sorts a list that is still being filled.
+                ArrayList<BlockItem> blockItems = BlockCounter.getBlockItems(activity);
                 seriesLoaded = false;
                 wordLoaded = false;
                 if (blockItems != null) {
@@ -1195,6 +1195,7 @@ public class BlackListFragment extends Fragment {
                         blockItems.add(0, wordItem);
                     }
                 }
+                BlackListFragment.this.blockItems = blockItems;
 
             } catch (Exception exc) {
                 exc.printStackTrace();
