@@ -26,7 +26,7 @@ public class CallBlockerApplication extends Application {
     private static String unknownText;
     private static DatabaseHelper dbHelper;
     private static boolean ready;
-    private static boolean premiumUnlocked;
+    private static boolean activityVisible;
     private AdsProvider adsProvider;
 
     @Override
@@ -41,16 +41,16 @@ public class CallBlockerApplication extends Application {
         startupTask.run();
     }
 
-    public static boolean isPremium(Activity activity) {
-        return premiumUnlocked;
+    public static boolean isActivityVisible(Activity activity) {
+        return activityVisible;
     }
 
-    public static void enablePremium() {
-        premiumUnlocked = true;
+    public static void activityResumed() {
+        activityVisible = true;
     }
 
-    public static void disablePremium() {
-        premiumUnlocked = false;
+    public static void activityPaused() {
+        activityVisible = false;
     }
 
     public static DatabaseHelper getDbHelper() {

@@ -680,7 +680,7 @@ public class HomeActivity extends PinCompatActivity {
 			public void onAdFailedToLoad(int errorCode) {
 				super.onAdFailedToLoad(errorCode);
 				if (context != null) {
-					if (CallBlockerApplication.isPremium(HomeActivity.this)) {
+					if (CallBlockerApplication.isActivityVisible(HomeActivity.this)) {
 						Intent settingsIntent = new Intent(context,
 								SettingsActivity.class);
 						startActivity(settingsIntent);
@@ -1402,28 +1402,28 @@ public class HomeActivity extends PinCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		CallBlockerApplication.enablePremium();
+		CallBlockerApplication.activityResumed();
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 
-		CallBlockerApplication.disablePremium();
+		CallBlockerApplication.activityPaused();
 
 	}
 
 	@Override
 	protected void onStop() {
 		super.onStop();
-		CallBlockerApplication.disablePremium();
+		CallBlockerApplication.activityPaused();
 	}
 
 	@Override
 	protected void onDestroy() {
 		if (context != null) {
 
-			CallBlockerApplication.disablePremium();
+			CallBlockerApplication.activityPaused();
 
 			if (broadcastListener != null) {
 				context.unregisterReceiver(broadcastListener);

@@ -270,7 +270,7 @@ public class BlackListFragment extends Fragment {
             @Override
             public void onAdFailedToLoad(int i) {
                 super.onAdFailedToLoad(i);
-                if (activity != null && CallBlockerApplication.isPremium(getActivity())) {
+                if (activity != null && CallBlockerApplication.isActivityVisible(getActivity())) {
                     openAddScreen();
                 }
             }
