@@ -95,7 +95,7 @@ public class HomeActivity extends PinCompatActivity {
 
 	private ActionBrodcastListener broadcastListener;
 	private Fragment currentFragment;
-	private Fragment otherFragment;
+	private Fragment callFragment;
 
 	private String[] drawerTitles;
 	private ArrayList<NavDrawerItem> drawerItems;
@@ -237,7 +237,7 @@ public class HomeActivity extends PinCompatActivity {
 	 * notice prompt.
 	 */
 	private void showStartupPrompts() {
-		showUpdatePromptIfNeeded();
+		showStartupMessageIfNeeded();
 		if (!Prefs.getNormalDialog(context)
 				&& Prefs.getStrategicDialog(context)) {
 
@@ -249,7 +249,7 @@ public class HomeActivity extends PinCompatActivity {
 		}
 	}
 
-	private void showUpdatePromptIfNeeded() {
+	private void showStartupMessageIfNeeded() {
 		if (Prefs.getNormalDialog(context)
 				&& !Prefs.getPremiumPro(context)) {
 			showMessageDialog(context, Prefs.getNormalDialogMsg(context));
@@ -416,7 +416,7 @@ public class HomeActivity extends PinCompatActivity {
 		messageDialog.setContentView(dialogView);
 		messageDialog.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 				// The back key is consumed so the dialog stays open
 				return KeyEvent.KEYCODE_BACK == keyCode;
 			}
@@ -424,7 +424,7 @@ public class HomeActivity extends PinCompatActivity {
 		messageDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 			}
 		});
 		messageDialog.setCanceledOnTouchOutside(false);
@@ -738,20 +738,20 @@ public class HomeActivity extends PinCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setHomeButtonEnabled(true);
 		broadcastListener = new ActionBrodcastListener();
-		IntentFilter calllogFilter = new IntentFilter();
-		calllogFilter.addAction("vblocker.intent.action.UPDATE_BACKGROUND_THEME");
-		calllogFilter.addAction("vblocker.intent.action.settings.update");
-		calllogFilter.addAction("vblocker.intent.action.MESSAGE_LIST_UPDATED");
-		calllogFilter.addAction("vblocker.intent.action.BLAOCK_LIST_UPDATED");
-		calllogFilter.addAction("vblocker.intent.action.CALL_LIST_UPDATED");
-		calllogFilter.addAction("vblocker.intent.action.MESSAGE_DB_UPDATED");
-		calllogFilter.addAction("vblocker.intent.action.ACTION_INTENT_STATUS_DB_UPDATED");
-		calllogFilter.addAction("vblocker.intent.action.PREMIUM_PACKAGE1_PURCHASED");
-		calllogFilter.addAction("vblocker.intent.action.PREMIUM_PACKAGE2_PURCHASED");
-		calllogFilter.addAction("vblocker.intent.action.PREMIUM_PACKAGE3_PURCHASED");
-		calllogFilter.addAction("vblocker.intent.action.REMOVE_ADS_PURCHASED");
-		calllogFilter.addAction("vblocker.intent.action.MYINBOX_COUNT_UPDATE");
-		registerReceiver(broadcastListener, calllogFilter);
+		IntentFilter actionFilter = new IntentFilter();
+		actionFilter.addAction("vblocker.intent.action.UPDATE_BACKGROUND_THEME");
+		actionFilter.addAction("vblocker.intent.action.settings.update");
+		actionFilter.addAction("vblocker.intent.action.MESSAGE_LIST_UPDATED");
+		actionFilter.addAction("vblocker.intent.action.BLAOCK_LIST_UPDATED");
+		actionFilter.addAction("vblocker.intent.action.CALL_LIST_UPDATED");
+		actionFilter.addAction("vblocker.intent.action.MESSAGE_DB_UPDATED");
+		actionFilter.addAction("vblocker.intent.action.ACTION_INTENT_STATUS_DB_UPDATED");
+		actionFilter.addAction("vblocker.intent.action.PREMIUM_PACKAGE1_PURCHASED");
+		actionFilter.addAction("vblocker.intent.action.PREMIUM_PACKAGE2_PURCHASED");
+		actionFilter.addAction("vblocker.intent.action.PREMIUM_PACKAGE3_PURCHASED");
+		actionFilter.addAction("vblocker.intent.action.REMOVE_ADS_PURCHASED");
+		actionFilter.addAction("vblocker.intent.action.MYINBOX_COUNT_UPDATE");
+		registerReceiver(broadcastListener, actionFilter);
 		setupNavigationDrawer();
 		serviceView = (RelativeLayout) findViewById(R.id.service_view);
 		serviceCheckImage = (ImageView) findViewById(R.id.service_cb_imageview);
@@ -1034,16 +1034,16 @@ public class HomeActivity extends PinCompatActivity {
 	 */
 	private void onSliderMenuItem(int position, String titleStr) {
 		if (titleStr.equalsIgnoreCase(getString(R.string.slider_search))) {
-			Intent settingIntent = new Intent(context, SearchActivity.class);
-			startActivity(settingIntent);
+			Intent searchIntent = new Intent(context, SearchActivity.class);
+			startActivity(searchIntent);
 			AnalyticsTracker.getInstance().trackEvent(context, "Slider Search Option clicked");
 		} else if (titleStr.equalsIgnoreCase(getString(R.string.slider_settings))) {
 			openSettings();
 			AnalyticsTracker.getInstance().trackEvent(context, "Slider Settings Option clicked");
 		} else if (titleStr.equalsIgnoreCase(getString(R.string.slider_skins))) {
-			Intent settingIntent = new Intent(context,
+			Intent themeIntent = new Intent(context,
 					ThemeActivity.class);
-			startActivity(settingIntent);
+			startActivity(themeIntent);
 			AnalyticsTracker.getInstance().trackEvent(context, "Slider Skin Option clicked");
 		} else if (titleStr.equalsIgnoreCase(getString(R.string.slider_updates))) {
 			openAppStore();
@@ -1053,9 +1053,9 @@ public class HomeActivity extends PinCompatActivity {
 			AnalyticsTracker.getInstance().trackEvent(context, "Slider About Option clicked");
 		} else if (titleStr.equalsIgnoreCase(getString(R.string.slider_tutorial))) {
 			String url = "http://docs.example/HowToUse.pdf";
-			Intent intentAutoUpdate = new Intent(Intent.ACTION_VIEW,
+			Intent tutorialIntent = new Intent(Intent.ACTION_VIEW,
 					Uri.parse(url));
-			startActivity(intentAutoUpdate);
+			startActivity(tutorialIntent);
 			AnalyticsTracker.getInstance().trackEvent(context, "Slider How to Use Option clicked");
 		}
 	}
@@ -1186,7 +1186,7 @@ public class HomeActivity extends PinCompatActivity {
 		messageDialog.setContentView(dialogView);
 		messageDialog.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
 					dialog.dismiss();
@@ -1197,7 +1197,7 @@ public class HomeActivity extends PinCompatActivity {
 		messageDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 			}
 		});
 		messageDialog.setCanceledOnTouchOutside(false);
@@ -1254,7 +1254,7 @@ public class HomeActivity extends PinCompatActivity {
 		messageDialog.setContentView(dialogView);
 		messageDialog.setOnKeyListener(new OnKeyListener() {
 			@Override
-			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent arg2) {
+			public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
 
 				if (KeyEvent.KEYCODE_BACK == keyCode) {
 					dialog.dismiss();
@@ -1265,7 +1265,7 @@ public class HomeActivity extends PinCompatActivity {
 		messageDialog.setOnDismissListener(new OnDismissListener() {
 
 			@Override
-			public void onDismiss(DialogInterface arg0) {
+			public void onDismiss(DialogInterface dialog) {
 			}
 		});
 		messageDialog.setCanceledOnTouchOutside(false);
@@ -1463,7 +1463,7 @@ public class HomeActivity extends PinCompatActivity {
 		public void onReceive(Context context, Intent intent) {
 			String broadCastAction = intent.getAction();
 			currentFragment = pagerAdapter.getCurrentFragment();
-			otherFragment = pagerAdapter.getCallFragment();
+			callFragment = pagerAdapter.getCallFragment();
 			if (broadCastAction
 					.equals("vblocker.intent.action.UPDATE_BACKGROUND_THEME")) {
 				applyTheme();
@@ -1474,9 +1474,9 @@ public class HomeActivity extends PinCompatActivity {
 							true);
 					((BlackListFragment) currentFragment).onDataChanged();
 				}
-				if (null != otherFragment && otherFragment instanceof CallFragment) {
+				if (null != callFragment && callFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).onDataChanged();
+					((CallFragment) callFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.settings.update")) {
@@ -1486,9 +1486,9 @@ public class HomeActivity extends PinCompatActivity {
 							true);
 					((BlackListFragment) currentFragment).onDataChanged();
 				}
-				if (null != otherFragment && otherFragment instanceof CallFragment) {
+				if (null != callFragment && callFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).onDataChanged();
+					((CallFragment) callFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.CALL_LIST_UPDATED")) {
@@ -1499,9 +1499,9 @@ public class HomeActivity extends PinCompatActivity {
 							true);
 					((BlackListFragment) currentFragment).onDataChanged();
 				}
-				if (null != otherFragment && otherFragment instanceof CallFragment) {
+				if (null != callFragment && callFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).onDataChanged();
+					((CallFragment) callFragment).onDataChanged();
 				}
 			} else if (broadCastAction
 					.equals("vblocker.intent.action.MESSAGE_LIST_UPDATED")) {
@@ -1524,9 +1524,9 @@ public class HomeActivity extends PinCompatActivity {
 				int callCount = getCallBadgeCount();
 				int messageCount = getMessageBadgeCount();
 				updateBadgeCounts(callCount, messageCount);
-				if (null != otherFragment && otherFragment instanceof CallFragment) {
+				if (null != callFragment && callFragment instanceof CallFragment) {
 					CallHandler.getInstance().setRefreshNeeded(true);
-					((CallFragment) otherFragment).onDataChanged();
+					((CallFragment) callFragment).onDataChanged();
 				}
 				int badgeCount = callCount + messageCount;
 				IdGenerator.setAppBadgeCount(HomeActivity.this.context, badgeCount);

@@ -258,10 +258,10 @@ public class PremiumActivity extends Activity {
 					.findViewById(R.id.subtitle_textview);
 			TriangleLabelView mFeaturedTextView = (TriangleLabelView) itemView
 					.findViewById(R.id.featured_textview);
-			RoundedImageView aboutImage = (RoundedImageView) itemView
+			RoundedImageView premiumImage = (RoundedImageView) itemView
 					.findViewById(R.id.premium_imageview);
 
-			aboutImage.setImageResource(premiumItem.getImageResId());
+			premiumImage.setImageResource(premiumItem.getImageResId());
 			mSubtitle.setText(premiumItem.getSubtitle());
 			((TextView) itemView.findViewById(R.id.header_textview))
 					.setText(premiumItem.getTitle());

@@ -171,13 +171,12 @@ public class Prefs {
 
 
     /**
-     * The parameter is called position but is stored as "remove_ads_hour". The getter returns 0
-     * when unset.
+     * The hour is stored as "remove_ads_hour". The getter returns 0 when unset.
      */
-    public static void setRemoveAdsHour(Context context, int position){
+    public static void setRemoveAdsHour(Context context, int hour){
         SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();
-        editor.putInt("remove_ads_hour",position);
+        editor.putInt("remove_ads_hour",hour);
         editor.commit();
 
     }
@@ -295,10 +294,10 @@ public class Prefs {
      * "Stretegy_interstial_show" is the key already persisted on devices. Respelling it would
      * leave stored values unread and fall back to defaults.
      */
-    public static void setStrategyInterstitialShow(Context context, boolean isDialogShown){
+    public static void setStrategyInterstitialShow(Context context, boolean isInterstitialShown){
         SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();
-        editor.putBoolean("Stretegy_interstial_show",isDialogShown);
+        editor.putBoolean("Stretegy_interstial_show",isInterstitialShown);
         editor.commit();
 
     }
@@ -591,10 +590,10 @@ public class Prefs {
      * The key "is_mandetary" must keep this exact spelling in both the setter and the getter. The
      * value is an int rather than a boolean, and it defaults to 0 when unset.
      */
-    public static void setMandatory(Context context,int msg){
+    public static void setMandatory(Context context,int mandatory){
         SharedPreferences pre=context.getSharedPreferences("call_blocker_pref",Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();
-        editor.putInt("is_mandetary",msg);
+        editor.putInt("is_mandetary",mandatory);
         editor.commit();
     }
 
@@ -801,10 +800,10 @@ public class Prefs {
         return prefList.getString("series_date", null);
     }
 
-    public static void setShowRateMsg(Context context, String rate) {
+    public static void setShowRateMsg(Context context, String message) {
         SharedPreferences preferences = context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("show_rate_msg", rate);
+        editor.putString("show_rate_msg", message);
         editor.commit();
     }
 
@@ -834,13 +833,12 @@ public class Prefs {
 
 
     /**
-     * The parameter name does not match the key; the value goes to "is_ads_needs_to_show", which
-     * defaults to false.
+     * The value goes to "is_ads_needs_to_show", which defaults to false.
      */
-    public static void setAdsNeedsToShow(Context context, boolean welcome_firstTime) {
+    public static void setAdsNeedsToShow(Context context, boolean adsNeedsToShow) {
         SharedPreferences preferences = context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putBoolean("is_ads_needs_to_show", welcome_firstTime);
+        editor.putBoolean("is_ads_needs_to_show", adsNeedsToShow);
         editor.commit();
     }
 
@@ -901,11 +899,11 @@ public class Prefs {
     /**
      * The value is stored under "is_app_update" and defaults to false on read.
      */
-    public static void setAppUpdate(Context context, boolean welcome_firstTime) {
+    public static void setAppUpdate(Context context, boolean appUpdate) {
         SharedPreferences preferences = context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
 
-        editor.putBoolean("is_app_update", welcome_firstTime);
+        editor.putBoolean("is_app_update", appUpdate);
         editor.commit();
     }
 
@@ -959,13 +957,12 @@ public class Prefs {
 
 
     /**
-     * The parameter is named currentDate but is stored under "word_string", a key separate from
-     * "word_date".
+     * The word is stored under "word_string", a key separate from "word_date".
      */
-    public static void setWordString(Context context, String currentDate) {
+    public static void setWordString(Context context, String word) {
         SharedPreferences preferences = context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("word_string", currentDate);
+        editor.putString("word_string", word);
         editor.commit();
     }
 
@@ -977,10 +974,10 @@ public class Prefs {
     /**
      * Stored under "series_string", independent of "series_date".
      */
-    public static void setSeriesString(Context context, String currentDate) {
+    public static void setSeriesString(Context context, String series) {
         SharedPreferences preferences = context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
-        editor.putString("series_string", currentDate);
+        editor.putString("series_string", series);
         editor.commit();
     }
 
@@ -1171,10 +1168,10 @@ public class Prefs {
      * The stored key is spelled "interstial_show". The getter must use the identical string, or
      * reads return the default false.
      */
-    public static void setInterstitialShow(Context context,boolean isDialogShown){
+    public static void setInterstitialShow(Context context,boolean isInterstitialShown){
         SharedPreferences pre=context.getSharedPreferences("call_blocker_pref", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor=pre.edit();
-        editor.putBoolean("interstial_show",isDialogShown);
+        editor.putBoolean("interstial_show",isInterstitialShown);
         editor.commit();
 
     }

@@ -73,7 +73,7 @@ public class BlackListFragment extends Fragment {
     private View contentView;
     private Dialog dialog;
     private int addSource;
-    private com.android.vending.billing.IabHelper resourceHolder;
+    private com.android.vending.billing.IabHelper billingHelper;
     private InterstitialAd interstitialAd;
     private TextView emptyTextView;
     private FloatingActionMenu floatingMenu;
@@ -153,10 +153,10 @@ public class BlackListFragment extends Fragment {
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 if (listAdapter != null) {
                     Intent intent = new Intent(activity, HistoryDetailActivity.class);
-                    intent.putExtra("block_item", listAdapter.getBlockItem(i));
+                    intent.putExtra("block_item", listAdapter.getBlockItem(position));
                     startActivity(intent);
                 }
 
@@ -187,7 +187,7 @@ public class BlackListFragment extends Fragment {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
             }
         });
 
@@ -268,8 +268,8 @@ public class BlackListFragment extends Fragment {
         interstitialAd.setAdListener(new AdListener() {
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
                 if (activity != null && CallBlockerApplication.isActivityVisible(getActivity())) {
                     openAddScreen();
                 }
@@ -369,9 +369,9 @@ public class BlackListFragment extends Fragment {
     private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
             if (listAdapter != null) {
-                BlockItem item = listAdapter.getBlockItem(i);
+                BlockItem item = listAdapter.getBlockItem(position);
                 if (item.isSelected()) {
                     item.setSelected(false);
                 } else {
@@ -890,8 +890,8 @@ public class BlackListFragment extends Fragment {
                 removeTask = null;
             }
 
-            if (resourceHolder != null) {
-                resourceHolder.dispose();
+            if (billingHelper != null) {
+                billingHelper.dispose();
             }
             emptyTextView = null;
             addButton = null;
@@ -929,8 +929,8 @@ public class BlackListFragment extends Fragment {
                 // removeAll and selectedPosition must be set before execute(). Single deletes set
                 // them in onDeleteClicked, and remove-all sets them in the remove_button case.
                 if (!removeAll) {
-                    BlockItem childAt = listAdapter.getBlockItem(selectedPosition);
-                    BlockCounter.deleteBlockItem(activity, childAt);
+                    BlockItem selectedItem = listAdapter.getBlockItem(selectedPosition);
+                    BlockCounter.deleteBlockItem(activity, selectedItem);
                 } else if (removeAll) {
                     // removeAll is reset on both branches, so a later single delete is not treated
                     // as remove-all.
@@ -1031,11 +1031,11 @@ public class BlackListFragment extends Fragment {
     public class UpdateTask extends AsyncTask<Void, Void, Boolean> {
 
         BlockItem item;
-        boolean enabled;
+        boolean forCall;
 
-        public UpdateTask(BlockItem item, boolean enabled) {
+        public UpdateTask(BlockItem item, boolean forCall) {
             this.item = item;
-            this.enabled = enabled;
+            this.forCall = forCall;
         }
 
         @Override
@@ -1046,9 +1046,9 @@ public class BlackListFragment extends Fragment {
         @Override
         protected Boolean doInBackground(Void... voids) {
             try {
-                // enabled selects which column is written: true writes the call-block flag, false
+                // forCall selects which column is written: true writes the call-block flag, false
                 // writes the SMS flag. Both use the item's id.
-                if (enabled) {
+                if (forCall) {
                     BlockCounter.updateCallBlock(activity, item.getId(), item.isCallBlocked());
                 } else {
                     BlockCounter.updateSmsBlock(activity, item.getId(), item.isSmsBlocked());
@@ -1116,10 +1116,10 @@ public class BlackListFragment extends Fragment {
                     IdGenerator.validatePattern(seriesText);
                     seriesItem = new BlockItem();
                     seriesItem.setName(seriesText);
-                    String series = Prefs.getSeriesDate(activity);
-                    if (!TextUtils.isEmpty(series)) {
+                    String seriesDate = Prefs.getSeriesDate(activity);
+                    if (!TextUtils.isEmpty(seriesDate)) {
                         // Stored as two parts joined by "#####"
-                        String[] dateSplit = series.split("#####");
+                        String[] dateSplit = seriesDate.split("#####");
                         boolean exists = (dateSplit != null);
                         // The stored value has the form "D#####T", which splits into date D and
                         // time T. Any other number of parts falls back to the current date and
@@ -1152,9 +1152,9 @@ public class BlackListFragment extends Fragment {
                     }
                     IdGenerator.validatePattern(wordText);
                     wordItem = new BlockItem();
-                    String word = Prefs.getWordDate(activity);
-                    if (!TextUtils.isEmpty(word)) {
-                        String[] dateSplit = word.split("#####");
+                    String wordDate = Prefs.getWordDate(activity);
+                    if (!TextUtils.isEmpty(wordDate)) {
+                        String[] dateSplit = wordDate.split("#####");
                         boolean exists = (dateSplit != null);
                         if (exists & (dateSplit.length == 2)) {
                             wordItem.setDate(dateSplit[0]);
