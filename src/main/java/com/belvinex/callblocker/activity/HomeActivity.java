@@ -971,8 +971,7 @@ public class HomeActivity extends PinCompatActivity {
 				inflater.inflate(R.menu.menu, menu);
 			} else {
 				offerMenuShown = true;
-				int offerMenuResource = R.menu.offer_menu;
-				inflater.inflate(offerMenuResource, menu);
+				inflater.inflate(R.menu.offer_menu, menu);
 			}
 			if (refreshHandler != null) {
 				refreshHandler.removeMessages(1);
@@ -987,8 +986,7 @@ public class HomeActivity extends PinCompatActivity {
 					inflater.inflate(R.menu.menu, menu);
 				} else {
 					likeMenuShown = true;
-					int offerMenuResource = R.menu.like_menu_glow;
-					inflater.inflate(offerMenuResource, menu);
+					inflater.inflate(R.menu.like_menu_glow, menu);
 				}
 				if (refreshHandler != null) {
 					refreshHandler.removeMessages(1);

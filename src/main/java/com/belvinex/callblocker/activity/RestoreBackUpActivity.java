@@ -51,9 +51,8 @@ public class RestoreBackUpActivity extends PinCompatActivity {
 		// When there is no intent, restoreItem stays null and is handed to the adapter as null.
 		if (getIntent() != null) {
 			Bundle b = getIntent().getExtras();
-			BackupItem backupItem = (BackupItem) b
+			restoreItem = (BackupItem) b
 					.getSerializable("extra_item_for_restore_backup");
-			restoreItem = backupItem;
 
 		}
 		

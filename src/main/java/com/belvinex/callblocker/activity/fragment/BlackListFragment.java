@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -216,7 +215,7 @@ public class BlackListFragment extends Fragment {
      */
     private void applyTheme() {
         if (rootView == null) {
-            rootView = (RelativeLayout) getActivity().findViewById(R.id.rootview);
+            rootView = getActivity().findViewById(R.id.rootview);
         }
         rootView.setBackgroundColor(DataLoader.getInstance().getBackgroundColor(activity, -1));
         floatingMenu.setMenuButtonColorNormal(DataLoader.getInstance().getAccentColor(activity, -1));
@@ -492,9 +491,8 @@ public class BlackListFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contents = inflater.inflate(R.layout.blacklist_custom_dialog, null);
         RelativeLayout titlebarLayout = (RelativeLayout) contents.findViewById(R.id.title_bar_view);
-        View contentsView = (View) contents.findViewById(R.id.contents_view);
-        Drawable reference = DataLoader.getInstance().getDialogBackground(activity, -1);
-        contentsView.setBackgroundDrawable(reference);
+        View contentsView = contents.findViewById(R.id.contents_view);
+        contentsView.setBackgroundDrawable(DataLoader.getInstance().getDialogBackground(activity, -1));
         TextView titleView = (TextView) contents.findViewById(R.id.title_textview);
         unknownLayout = (LinearLayout) contents.findViewById(R.id.unknown_layout);
         callLogsLayout = (LinearLayout) contents.findViewById(R.id.call_logs_layout);
@@ -642,9 +640,8 @@ public class BlackListFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contents = inflater.inflate(R.layout.custom_dialog_view, null);
         RelativeLayout titlebarLayout = (RelativeLayout) contents.findViewById(R.id.title_bar_view);
-        View contentsView = (View) contents.findViewById(R.id.contents_view);
-        Drawable reference = DataLoader.getInstance().getDialogBackground(activity, -1);
-        contentsView.setBackgroundDrawable(reference);
+        View contentsView = contents.findViewById(R.id.contents_view);
+        contentsView.setBackgroundDrawable(DataLoader.getInstance().getDialogBackground(activity, -1));
         Button okButton = (Button) contents.findViewById(R.id.ok_button);
         Button cancelButton = (Button) contents.findViewById(R.id.cancel_button);
         okButton.setBackgroundDrawable(DataLoader.getInstance().getButtonBackground(activity, -1));
@@ -735,9 +732,8 @@ public class BlackListFragment extends Fragment {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View contents = inflater.inflate(R.layout.delete_custom_dialog_view, null);
         RelativeLayout titlebarLayout = (RelativeLayout) contents.findViewById(R.id.title_bar_view);
-        View contentsView = (View) contents.findViewById(R.id.contents_view);
-        Drawable reference = DataLoader.getInstance().getDialogBackground(activity, -1);
-        contentsView.setBackgroundDrawable(reference);
+        View contentsView = contents.findViewById(R.id.contents_view);
+        contentsView.setBackgroundDrawable(DataLoader.getInstance().getDialogBackground(activity, -1));
         Button okButton = (Button) contents.findViewById(R.id.ok_button);
         Button cancelButton = (Button) contents.findViewById(R.id.cancel_button);
         okButton.setBackgroundDrawable(DataLoader.getInstance().getButtonBackground(activity, -1));
@@ -931,7 +927,7 @@ public class BlackListFragment extends Fragment {
                 if (!removeAll) {
                     BlockItem selectedItem = listAdapter.getBlockItem(selectedPosition);
                     BlockCounter.deleteBlockItem(activity, selectedItem);
-                } else if (removeAll) {
+                } else {
                     // removeAll is reset on both branches, so a later single delete is not treated
                     // as remove-all.
                     removeAll = false;
@@ -1120,11 +1116,10 @@ public class BlackListFragment extends Fragment {
                     if (!TextUtils.isEmpty(seriesDate)) {
                         // Stored as two parts joined by "#####"
                         String[] dateSplit = seriesDate.split("#####");
-                        boolean exists = (dateSplit != null);
                         // The stored value has the form "D#####T", which splits into date D and
                         // time T. Any other number of parts falls back to the current date and
                         // time, and so does an empty value.
-                        if (exists & (dateSplit.length == 2)) {
+                        if (dateSplit.length == 2) {
                             seriesItem.setDate(dateSplit[0]);
                             seriesItem.setTime(dateSplit[1]);
                         } else {
@@ -1155,8 +1150,7 @@ public class BlackListFragment extends Fragment {
                     String wordDate = Prefs.getWordDate(activity);
                     if (!TextUtils.isEmpty(wordDate)) {
                         String[] dateSplit = wordDate.split("#####");
-                        boolean exists = (dateSplit != null);
-                        if (exists & (dateSplit.length == 2)) {
+                        if (dateSplit.length == 2) {
                             wordItem.setDate(dateSplit[0]);
                             wordItem.setTime(dateSplit[1]);
                         } else {
@@ -1183,11 +1177,11 @@ public class BlackListFragment extends Fragment {
                     blockItems = new ArrayList<BlockItem>();
                 }
                 // Series and word entries are placed at the top of the list
-                if (!seriesLoaded & (seriesItem != null)) {
+                if (!seriesLoaded && seriesItem != null) {
                     seriesLoaded = true;
                     blockItems.add(0, seriesItem);
                 }
-                if (!wordLoaded & (wordItem != null)) {
+                if (!wordLoaded && wordItem != null) {
                     wordLoaded = true;
                     if (seriesItem != null) {
                         blockItems.add(1, wordItem);
