@@ -165,7 +165,7 @@ public class HomeActivity extends PinCompatActivity {
 		// Setup ViewPager
 		viewPager = (ViewPager) findViewById(R.id.viewpager);
 		createPagerAdapter();
-		pagerAdapter.setSelectedPosition(2);
+		pagerAdapter.setSelectedPosition(HomeTab.TAB_SMS.getPosition());
 
 		viewPager.setOffscreenPageLimit(HomeTab.TAB_SMS.getPosition());
 		slidingTabLayout.setCustomTabView(R.layout.home_tab_text_layout,
@@ -492,7 +492,7 @@ public class HomeActivity extends PinCompatActivity {
 		alertDialog = null;
 		try {
 			ContextThemeWrapper ctw;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ctw = new ContextThemeWrapper(context, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 			} else {
 				ctw = new ContextThemeWrapper(context, android.R.style.Theme_Light_NoTitleBar);
@@ -545,7 +545,7 @@ public class HomeActivity extends PinCompatActivity {
 		alertDialog = null;
 		try {
 			ContextThemeWrapper ctw;
-			if (Build.VERSION.SDK_INT >= 11) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 				ctw = new ContextThemeWrapper(
 						context,
 						android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
@@ -613,7 +613,7 @@ public class HomeActivity extends PinCompatActivity {
 		}
 		slidingTabsView.setBackgroundColor(DataLoader.getInstance().getThemeColor(context, -1));
 		listRootView.setBackgroundColor(DataLoader.getInstance().getThemeColor(context, -1));
-		if (android.os.Build.VERSION.SDK_INT > 11) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
 			getSupportActionBar().setBackgroundDrawable(new ColorDrawable(DataLoader.getInstance().getThemeColor(context, -1)));
 			String htmlColor = "<font color='#ffffff'>" +
 					getString(R.string.actionbar_app_name) +
@@ -837,7 +837,7 @@ public class HomeActivity extends PinCompatActivity {
 
 	private void showShareDialog() {
 		ContextThemeWrapper ctw;
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			ctw = new ContextThemeWrapper(this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
 		} else {
 			ctw = new ContextThemeWrapper(this, android.R.style.Theme_Light_NoTitleBar);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -202,12 +203,12 @@ public class PremiumActivity extends Activity {
 			R.color.theme1_actionbar_color));
 			
 		}
-		// The divider goes transparent (color 0) only when premium_pro_drawable has exactly one
+		// The divider goes transparent only when premium_pro_drawable has exactly one
 		// entry.
 		if (0 == images.length() - 1) {
 			View view = itemView
 					.findViewById(R.id.divider_imageview);
-			view.setBackgroundColor(0);
+			view.setBackgroundColor(Color.TRANSPARENT);
 
 		}
 		proViewContainer.addView(itemView);
@@ -295,7 +296,7 @@ public class PremiumActivity extends Activity {
 			if (i == icons.length() - 1) {
 				View view = itemView
 						.findViewById(R.id.divider_imageview);
-				view.setBackgroundColor(0);
+				view.setBackgroundColor(Color.TRANSPARENT);
 
 			}
 			premiumViewContainer.addView(itemView);

@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import com.github.orangegangsters.lollipin.lib.PinCompatActivity;
@@ -108,9 +109,9 @@ public class RestoreBackUpActivity extends PinCompatActivity {
 			@Override
 			public int getIndicatorColor(final int position) {
 				// Records the position as the selected tab whenever an indicator color is
-				// requested. The color is opaque yellow ARGB.
+				// requested.
 				selectedTabIndex = position;
-				return 0xFFFFFF00;
+				return Color.YELLOW;
 			}
 		});
 	}
