@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import java.time.Duration;
 import java.util.*;
 
-/** Issue 7: the blacklist tab of HomeActivity and the add and history screens it opens. */
+/** The blacklist tab of HomeActivity and the add and history screens it opens. */
 @RunWith(RobolectricTestRunner.class)
 public class BlackListTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Issue 9: back up from the settings screen, then the restore-backup screen and its two tabs. */
+/** Back up from the settings screen, then the restore-backup screen and its two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class RestoreBackupTest {
 
