@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The app's ad settings: the ad unit ids and the interstitial frequency (res/values/s.xml), and
+ * The app's ad settings: the ad unit ids and the interstitial frequency (res/values/config.xml), and
  * the two open counters that the frequency is checked against, kept in the app's preferences file.
  */
 public class AdsProvider {

@@ -11,7 +11,7 @@ import com.belvinex.callblocker.R;
 import com.belvinex.callblocker.prefs.Prefs;
 
 /**
- * The colours and backgrounds of the app's themes (res/values/s.xml). Every getter takes a theme
+ * The colours and backgrounds of the app's themes (res/values/config.xml). Every getter takes a theme
  * index: -1 means the chosen theme (Prefs.getThemeChange).
  */
 public class DataLoader {
